@@ -1,0 +1,8 @@
+package com.jalrino.hit_lib.model;
+
+/**
+ * Types that render themselves as a JSON string.
+ */
+public interface IJson {
+    String toJson();
+}

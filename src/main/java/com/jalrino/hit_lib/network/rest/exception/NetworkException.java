@@ -1,0 +1,13 @@
+/*
+ * A RestException subtype that only wraps a RetrofitError as its cause.
+ */
+package com.jalrino.hit_lib.network.rest.exception;
+
+import retrofit.RetrofitError;
+
+public class NetworkException extends RestException {
+    public NetworkException(RetrofitError cause) {
+        super(cause);
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.jalrino.hit_lib.util;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.jalrino.hit_lib.R;
+
+/**
+ * This class gives some useful methods to manage displaying simple Toasts
+ */
+public class ToastUtils {
+
+    /**
+     * Resource or toast failures are only logged so the caller's flow continues.
+     */
+    public static void showNotStaffMemberToast(Context context) {
+        try {
+            String message = context.getResources().getString(R.string.staff_id_not_set);
+            int duration = Toast.LENGTH_SHORT;
+            Toast.makeText(context, message, duration).show();
+        } catch (Exception e) {
+            LogUtils.e(e, "");
+        }
+    }
+
+    public static void showAt(Context context, String message, int duration, int xOffset, int yOffset) {
+        Toast toast = Toast.makeText(context, message, duration);
+        // NO_GRAVITY makes the offsets position the toast directly.
+        toast.setGravity(Gravity.NO_GRAVITY, xOffset, yOffset);
+        toast.show();
+    }
+
+    public static void todo(Context context) {
+        Toast.makeText(context, context.getString(R.string.todo), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void refreshingData(Context context) {
+        Toast.makeText(context, context.getString(R.string.refreshing_data), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Only the short message is shown; dialogMessage is built but not displayed.
+     */
+    public static void showTechnicalExceptionToast(Context context, Exception exception) {
+        String toastMessage = context.getString(R.string.technical_exception_message_2);
+        String dialogMessage = exception.getMessage() + "\n" + ConvertUtils.stackTraceToString(exception);
+
+        Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT).show();
+    }
+}
