@@ -15,4 +15,9 @@ public class StringSetting extends Setting {
     super(name, type);
     this.value = value;
   }
+
+  @Override
+  public String getValue() {
+    return value;
+  }
 }
