@@ -35,7 +35,7 @@ public class FlowCursor extends CursorWrapper {
 
     public Integer getIntOrDefault(String column, Integer defaultValue) {
         int index = present(column);
-        return index != -1 ? getInt(index) : defaultValue;
+        return index != -1 ? Integer.valueOf(getInt(index)) : defaultValue;
     }
 
     public long getLongOrDefault(String column) {
@@ -45,11 +45,11 @@ public class FlowCursor extends CursorWrapper {
 
     public Long getLongOrDefault(String column, Long defaultValue) {
         int index = present(column);
-        return index != -1 ? getLong(index) : defaultValue;
+        return index != -1 ? Long.valueOf(getLong(index)) : defaultValue;
     }
 
     public Double getDoubleOrDefault(String column, Double defaultValue) {
         int index = present(column);
-        return index != -1 ? getDouble(index) : defaultValue;
+        return index != -1 ? Double.valueOf(getDouble(index)) : defaultValue;
     }
 }

@@ -38,7 +38,7 @@ public class DatabaseUpdateLog extends SyncObject {
      * Builds the URI of one row by its SQLite id.
      */
     public static Uri withIdSqlite(Long idSqlite) {
-        return buildUri(DatabaseUpdateLog.NAME, String.valueOf(idSqlite));
+        return buildUri("com.jalrino.hit_clock.provider.prod.release", DatabaseUpdateLog.NAME, String.valueOf(idSqlite));
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ItemService extends HitTrackingService {
     }
 
     public static List<Item> getItems(Context context, String filterTrackerNo) throws RestException {
-        return getItems(context, "id", null, null, filterTrackerNo);
+        return getItems(context, null, null, "id", filterTrackerNo);
     }
 
     public static Item addItem(Context context, String label, String tracker, Staff staff) throws  RestException {
