@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.jalrino.hit_clock.activity.SplashActivity;
 import com.jalrino.hit_clock.activity.authentication.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +21,7 @@ import trackingserver.TrackingServer;
 
 /** What the tests share: waiting for background work, and signing in as a user does. */
 public final class TestSupport {
+    public static final String DEVICE_ID = "a1b2c3d4e5f60718";
 
     private TestSupport() {
     }
@@ -39,6 +42,8 @@ public final class TestSupport {
 
     /** Types the stand-in server's user into the sign-in screen and waits for the start to go on. */
     public static LoginActivity signIn(String password) {
+        // A device has an Android id, which the app sends as its device id.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login)).setText(TrackingServer.LOGIN);
         ((EditText) login.findViewById(R.id.password)).setText(password);
