@@ -731,7 +731,7 @@ public class MainActivity extends AppCompatActivity {
         fragment.setCallback(new DialogCallback() {
             @Override
             public void onSave(String data) {
-                int days = 60;
+                int days = 0;
                 try {
                     days = Integer.valueOf(data);
                 } catch (Exception e) {

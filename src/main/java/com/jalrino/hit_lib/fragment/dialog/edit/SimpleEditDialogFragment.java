@@ -270,9 +270,7 @@ public class SimpleEditDialogFragment extends DialogFragment {
         if (inputType != null) {
             switch (inputType) {
                 case INPUT_TYPE_EMAIL:
-                    // Set without a class flag, so the keyboard gets only the email variation
-                    // bits.
-                    input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case INPUT_TYPE_NUMBER:
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);

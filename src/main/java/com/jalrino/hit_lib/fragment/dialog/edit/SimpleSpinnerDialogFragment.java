@@ -88,7 +88,7 @@ public class SimpleSpinnerDialogFragment
 
     private TextView prefix;
 
-    private int savedInputIndex;
+    private int savedInputIndex = -1;
     private List<String> inputValues;
     private int initialInputIndex;
     private AlertDialog.Builder builder;
@@ -279,9 +279,8 @@ public class SimpleSpinnerDialogFragment
         }
         StringSpinnerAdapter adapter = new StringSpinnerAdapter(getActivity(), values);
         input.setAdapter(adapter);
-        // A saved index of 0 cannot be told apart from "nothing saved", so position 0 falls
-        // through to the initial index.
-        if (savedInputIndex != 0) {
+        // -1 means nothing was saved; any saved position, 0 included, wins over the initial index.
+        if (savedInputIndex != -1) {
             input.setSelection(savedInputIndex);
         } else {
             // initialInputIndex counts the empty entry when emptyAllowed is true. For example,
