@@ -57,7 +57,7 @@ public final class TrackingServer {
     private static TrackingServer running;
 
     private final ObjectMapper json = new ObjectMapper();
-    private final String consumerSecret = UUID.randomUUID().toString();
+    private final String consumerSecret = UUID.nameUUIDFromBytes(("consumer secret of " + USER_ID).getBytes(StandardCharsets.UTF_8)).toString();
     private final Map<String, Object> user = new LinkedHashMap<>();
     private final Map<String, Object> company = new LinkedHashMap<>();
     private final List<Map<String, Object>> companySettings = new ArrayList<>();
@@ -117,10 +117,6 @@ public final class TrackingServer {
     /** Lines received on the TCP gateway, with their CRLF. */
     public List<String> gatewayLines() {
         return gatewayLines;
-    }
-
-    public String consumerSecret() {
-        return consumerSecret;
     }
 
     private void listen() throws Exception {

@@ -134,12 +134,12 @@ public class CheckinDAO {
 		int numberofDeleteItem = 0;
 
 		// Status 4 is used as the synced state, matching the lessThan(4) filter in
-		// loadItemsToSync. Sync dates are in seconds, so with maxInterval 86400 rows synced over a
-		// day ago are deleted.
+		// loadItemsToSync. Sync dates are in milliseconds, so with maxInterval 86400 rows synced
+		// over a day ago are deleted.
 		OperatorGroup where = OperatorGroup.nonGroupingClause(
 				Checkin_Table.syncStatus.eq(4),
 				Checkin_Table.syncDate.lessThanOrEq(
-						Calendar.getInstance().getTimeInMillis() / 1000 - maxInterval)
+						Calendar.getInstance().getTimeInMillis() - maxInterval * 1000)
 		);
 
 		List<Checkin> checkins = ContentUtils.queryList(Checkin.CONTENT_URI, Checkin.class,

@@ -51,9 +51,9 @@ public class CheckinDAOTest {
     public void lastCheckinWaitingLocationSyncAndCleanupRules() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(PrefUtils.PREF_USER_NAME, "Doe Jane").commit();
-        long now = System.currentTimeMillis() / 1000;
-        row("Doe Jane", Checkin.TYPE_IN, 50, false, 4, now - 3 * 86400);
-        row("Doe Jane", Checkin.TYPE_OUT, 40, false, 4, now - 3600);
+        long now = System.currentTimeMillis();
+        row("Doe Jane", Checkin.TYPE_IN, 50, false, 4, now - 3 * 86400 * 1000L);
+        row("Doe Jane", Checkin.TYPE_OUT, 40, false, 4, now - 3600 * 1000L);
         row("Roe Rick", Checkin.TYPE_IN, 35, false, 1, 0);
         row("Doe Jane", Checkin.TYPE_IN, 31, true, 0, 0);
         row("Doe Jane", Checkin.TYPE_OUT, 29, true, 0, 0);
