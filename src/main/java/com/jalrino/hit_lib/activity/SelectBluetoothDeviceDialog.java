@@ -140,8 +140,7 @@ public abstract class SelectBluetoothDeviceDialog extends Activity {
         devices.setAdapter(adapter);
         String currentDevice = getIntent().getStringExtra("currentDevice");
         if (currentDevice != null) {
-            // If currentDevice matches no name, selection ends at the list size. For example, 3
-            // devices give index 3, one past the last item.
+            // If currentDevice matches no name, the first device is selected.
             int selection = 0;
             for (String deviceName : spinnerArray) {
                 if (currentDevice.equals(deviceName)) {
@@ -150,6 +149,7 @@ public abstract class SelectBluetoothDeviceDialog extends Activity {
                     selection++;
                 }
             }
+            if (selection == spinnerArray.size()) selection = 0;
             devices.setSelection(selection, true);
         }
     }

@@ -77,7 +77,7 @@ public class BaseActionBarHelper {
     public boolean onOptionsItemSelected(MenuItem item, ActionBarDrawerToggle mDrawerToggle) {
         // Pass the event to ActionBarDrawerToggle, if it returns
         // true, then it has handled the app icon touch event
-        if (mDrawerToggle != null && item.getItemId() != android.R.id.home) {
+        if (mDrawerToggle != null && item.getItemId() == android.R.id.home) {
             if (mDrawerToggle.onOptionsItemSelected(item)) {
                 return true;
             }
