@@ -72,8 +72,8 @@ public class NumberUtils {
 	}
 
 	/**
-	 * Rounds to the nearest quarter hour; leftover minutes of 7 or more round up, e.g. 1.13 h (67
-	 * min) to 1.0 and 1.13 plus (68 min, extra 8) to 1.25.
+	 * Rounds to the nearest quarter hour; leftover minutes of 8 or more round up, e.g. 1.13 h (67
+	 * min, extra 7) to 1.0 and 68 min (extra 8) to 1.25.
 	 */
 	public static double roundHours(double hours) {
         //round hour to the nearest quarter
@@ -81,7 +81,7 @@ public class NumberUtils {
         int m = totalSeconds / 60;
         int extra = m % 15;
         int quotient = m / 15;
-        if(extra >= 7) quotient++;
+        if(extra >= 8) quotient++;
 
         totalSeconds = quotient * 15 * 60;
         return NumberUtils.round(totalSeconds / 3600d, 2);

@@ -35,9 +35,9 @@ public class StringUtils {
         String crNlText = null;
 
         if (text != null) {
-            // Keeps the preceding character through $1; a "\n" at the very start of text has none
-            // and is left as is.
-            crNlText = Pattern.compile("([^\r])\n").matcher(text).replaceAll("$1\r\n");
+            // The preceding character is only looked at, so two "\n" in a row both change; a "\n"
+            // at the very start of text has none and is left as is.
+            crNlText = Pattern.compile("(?<=[^\r])\n").matcher(text).replaceAll("\r\n");
         }
 
         return crNlText;
