@@ -1,0 +1,170 @@
+package com.jalrino.hit_lib.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.jalrino.hit_lib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemedPreferencesTest {
+
+    public static class Settings extends PreferenceFragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.caller_preferences);
+        }
+    }
+
+    public static class Host extends Activity {
+        Settings settings = new Settings();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.container);
+            setContentView(container);
+            getFragmentManager().beginTransaction().add(R.id.container, settings).commitNow();
+        }
+    }
+
+    private static Host host() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The user taps the preference's row in the settings list. */
+    private static Dialog open(Host host, String key) {
+        ListView list = host.settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.preference.DialogPreference) host.settings.findPreference(key)).getDialog();
+    }
+
+    private static void ok(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static SharedPreferences stored(Host host) {
+        return PreferenceManager.getDefaultSharedPreferences(host);
+    }
+
+    @Test
+    public void textPreferenceShowsTitleValueAndUnitAndStoresWhatIsTyped() {
+        Host host = host();
+        stored(host).edit().putString("site", "Main depot").commit();
+        Dialog dialog = open(host, "site");
+        assertEquals("Site", text(dialog, R.id.title));
+        assertEquals(Color.parseColor("#1565C0"), ((TextView) dialog.findViewById(R.id.title)).getCurrentTextColor());
+        assertEquals("Main depot", text(dialog, R.id.edittext));
+        assertEquals("depot", text(dialog, R.id.unit));
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("North depot");
+        ok(dialog);
+        assertEquals("North depot", stored(host).getString("site", null));
+    }
+
+    @Test
+    public void intPreferenceIsClampedToItsRange() {
+        Host host = host();
+        Dialog dialog = open(host, "hours");
+        EditText input = dialog.findViewById(R.id.edittext);
+        assertEquals("8", input.getText().toString());
+        assertEquals("h", text(dialog, R.id.unit));
+        assertEquals(InputType.TYPE_CLASS_NUMBER, input.getInputType());
+        input.setText("30");
+        ok(dialog);
+        assertEquals(12, stored(host).getInt("hours", 0));
+
+        Dialog again = open(host, "hours");
+        ((EditText) again.findViewById(R.id.edittext)).setText("0");
+        ok(again);
+        assertEquals(1, stored(host).getInt("hours", 0));
+    }
+
+    @Test
+    public void passwordPreferenceMasksAndStores() {
+        Host host = host();
+        Dialog dialog = open(host, "pin");
+        EditText input = dialog.findViewById(R.id.edittext);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType());
+        assertEquals(View.GONE, dialog.findViewById(R.id.unit).getVisibility());
+        input.setText("4321");
+        ok(dialog);
+        assertEquals("4321", stored(host).getString("pin", null));
+    }
+
+    @Test
+    public void listPreferenceStoresTheTappedEntry() {
+        Host host = host();
+        Dialog dialog = open(host, "mode");
+        assertEquals("Send mode", text(dialog, R.id.title));
+        ListView entries = dialog.findViewById(android.R.id.list);
+        assertEquals(3, entries.getAdapter().getCount());
+        assertEquals("TCP", entries.getAdapter().getItem(1));
+        entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tcp", stored(host).getString("mode", null));
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void switchPreferenceUsesTheLibrarysThumbAndTrack() {
+        Host host = host();
+        ListView list = host.settings.getView().findViewById(android.R.id.list);
+        View row = list.getAdapter().getView(4, null, list);
+        Switch toggle = findSwitch(row);
+        assertTrue(toggle.getThumbDrawable() instanceof StateListDrawable);
+        assertTrue(toggle.getTrackDrawable() instanceof StateListDrawable);
+        list.performItemClick(row, 4, 4);
+        assertTrue(stored(host).getBoolean("tracking", false));
+    }
+
+    private static Switch findSwitch(View view) {
+        if (view instanceof Switch) return (Switch) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Switch found = findSwitch(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
