@@ -26,9 +26,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.jalrino.hit_lib.FragmentHost;
 import com.jalrino.hit_lib.R;
 import com.jalrino.hit_lib.activity.actionbar.BaseActionBarHelper;
 import com.jalrino.hit_lib.activity.actionbar.IToolbarPlugin;
@@ -57,19 +57,6 @@ public class BaseScreensTest {
             TextView text = new TextView(getActivity());
             text.setText("inside");
             return text;
-        }
-    }
-
-    public static class Host extends AppCompatActivity {
-        static Fragment next;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.container);
-            setContentView(container);
-            getFragmentManager().beginTransaction().add(R.id.container, next).commitNow();
         }
     }
 
@@ -124,8 +111,7 @@ public class BaseScreensTest {
                 clicks.add("save");
             }
         });
-        Host.next = buttons;
-        Robolectric.buildActivity(Host.class).setup();
+        FragmentHost.show(FragmentHost.class, buttons);
         View view = buttons.getView();
         Button delete = view.findViewById(R.id.delete), cancel = view.findViewById(R.id.cancel), save = view.findViewById(R.id.save);
         assertEquals("Delete", delete.getText().toString());
@@ -243,8 +229,7 @@ public class BaseScreensTest {
 
     @Test
     public void theActionBarHelperGivesHomeToTheDrawerAndTheRestToItsPlugins() {
-        Host.next = new Text();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentHost host = FragmentHost.show(FragmentHost.class, new Text());
         DrawerLayout drawer = new DrawerLayout(host);
         View menuPanel = new FrameLayout(host);
         drawer.addView(new FrameLayout(host), new DrawerLayout.LayoutParams(-1, -1));

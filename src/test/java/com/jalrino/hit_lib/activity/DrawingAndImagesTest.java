@@ -8,19 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Fragment;
-import android.content.Intent;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrino.hit_clock.TestSupport;
+import com.jalrino.hit_lib.FragmentHost;
 import com.jalrino.hit_lib.R;
 import com.jalrino.hit_lib.fragment.ThumbnailFragment;
 import com.jalrino.hit_lib.ui.DrawingView;
@@ -154,27 +152,13 @@ public class DrawingAndImagesTest {
         }
     }
 
-    public static class Host extends Activity {
-        static Fragment next;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.container);
-            setContentView(container);
-            getFragmentManager().beginTransaction().add(R.id.container, next).commitNow();
-        }
-    }
-
     @Test
     public void aThumbnailShowsTheFileAndReportsTheClick() throws Exception {
         Thumb thumb = new Thumb();
         Bundle args = new Bundle();
         args.putString("path", photo().getPath());
         thumb.setArguments(args);
-        Host.next = thumb;
-        Robolectric.buildActivity(Host.class).setup();
+        FragmentHost.show(FragmentHost.class, thumb);
         ImageView image = thumb.getView().findViewById(R.id.image);
         TestSupport.waitUntil(() -> image.getDrawable() != null);
         assertEquals(800, image.getDrawable().getIntrinsicWidth());

@@ -10,14 +10,13 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.jalrino.hit_lib.FragmentHost;
 import com.jalrino.hit_lib.R;
 import com.jalrino.hit_lib.adapter.TabsAdapter;
 import com.jalrino.hit_lib.adapter.ToolbarTabsAdapter;
@@ -94,24 +93,9 @@ public class TabsTest {
         }
     }
 
-    public static class Host extends AppCompatActivity {
-        static Fragment next;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.container);
-            setContentView(container);
-            next.setArguments(new Bundle());
-            getFragmentManager().beginTransaction().add(R.id.container, next).commitNow();
-        }
-    }
-
     private static void show(Fragment fragment) {
-        Host.next = fragment;
-        Robolectric.buildActivity(Host.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        fragment.setArguments(new Bundle());
+        FragmentHost.show(FragmentHost.class, fragment);
     }
 
     private static String shown(Fragment page) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -19,16 +18,15 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.jalrino.hit_lib.FragmentHost;
 import com.jalrino.hit_lib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,28 +40,15 @@ public class ThemedPreferencesTest {
         }
     }
 
-    public static class Host extends Activity {
+    private static Settings host() {
         Settings settings = new Settings();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.container);
-            setContentView(container);
-            getFragmentManager().beginTransaction().add(R.id.container, settings).commitNow();
-        }
-    }
-
-    private static Host host() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
+        FragmentHost.show(FragmentHost.class, settings);
+        return settings;
     }
 
     /** The user taps the preference's row in the settings list. */
-    private static Dialog open(Host host, String key) {
-        ListView list = host.settings.getView().findViewById(android.R.id.list);
+    private static Dialog open(Settings settings, String key) {
+        ListView list = settings.getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
@@ -71,7 +56,7 @@ public class ThemedPreferencesTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return ((android.preference.DialogPreference) host.settings.findPreference(key)).getDialog();
+        return ((android.preference.DialogPreference) settings.findPreference(key)).getDialog();
     }
 
     private static void ok(Dialog dialog) {
@@ -83,78 +68,78 @@ public class ThemedPreferencesTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static SharedPreferences stored(Host host) {
-        return PreferenceManager.getDefaultSharedPreferences(host);
+    private static SharedPreferences stored(Settings settings) {
+        return PreferenceManager.getDefaultSharedPreferences(settings.getActivity());
     }
 
     @Test
     public void textPreferenceShowsTitleValueAndUnitAndStoresWhatIsTyped() {
-        Host host = host();
-        stored(host).edit().putString("site", "Main depot").commit();
-        Dialog dialog = open(host, "site");
+        Settings settings = host();
+        stored(settings).edit().putString("site", "Main depot").commit();
+        Dialog dialog = open(settings, "site");
         assertEquals("Site", text(dialog, R.id.title));
         assertEquals(Color.parseColor("#1565C0"), ((TextView) dialog.findViewById(R.id.title)).getCurrentTextColor());
         assertEquals("Main depot", text(dialog, R.id.edittext));
         assertEquals("depot", text(dialog, R.id.unit));
         ((EditText) dialog.findViewById(R.id.edittext)).setText("North depot");
         ok(dialog);
-        assertEquals("North depot", stored(host).getString("site", null));
+        assertEquals("North depot", stored(settings).getString("site", null));
     }
 
     @Test
     public void intPreferenceIsClampedToItsRange() {
-        Host host = host();
-        Dialog dialog = open(host, "hours");
+        Settings settings = host();
+        Dialog dialog = open(settings, "hours");
         EditText input = dialog.findViewById(R.id.edittext);
         assertEquals("8", input.getText().toString());
         assertEquals("h", text(dialog, R.id.unit));
         assertEquals(InputType.TYPE_CLASS_NUMBER, input.getInputType());
         input.setText("30");
         ok(dialog);
-        assertEquals(12, stored(host).getInt("hours", 0));
+        assertEquals(12, stored(settings).getInt("hours", 0));
 
-        Dialog again = open(host, "hours");
+        Dialog again = open(settings, "hours");
         ((EditText) again.findViewById(R.id.edittext)).setText("0");
         ok(again);
-        assertEquals(1, stored(host).getInt("hours", 0));
+        assertEquals(1, stored(settings).getInt("hours", 0));
     }
 
     @Test
     public void passwordPreferenceMasksAndStores() {
-        Host host = host();
-        Dialog dialog = open(host, "pin");
+        Settings settings = host();
+        Dialog dialog = open(settings, "pin");
         EditText input = dialog.findViewById(R.id.edittext);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType());
         assertEquals(View.GONE, dialog.findViewById(R.id.unit).getVisibility());
         input.setText("4321");
         ok(dialog);
-        assertEquals("4321", stored(host).getString("pin", null));
+        assertEquals("4321", stored(settings).getString("pin", null));
     }
 
     @Test
     public void listPreferenceStoresTheTappedEntry() {
-        Host host = host();
-        Dialog dialog = open(host, "mode");
+        Settings settings = host();
+        Dialog dialog = open(settings, "mode");
         assertEquals("Send mode", text(dialog, R.id.title));
         ListView entries = dialog.findViewById(android.R.id.list);
         assertEquals(3, entries.getAdapter().getCount());
         assertEquals("TCP", entries.getAdapter().getItem(1));
         entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("tcp", stored(host).getString("mode", null));
+        assertEquals("tcp", stored(settings).getString("mode", null));
         assertTrue(!dialog.isShowing());
     }
 
     @Test
     public void switchPreferenceUsesTheLibrarysThumbAndTrack() {
-        Host host = host();
-        ListView list = host.settings.getView().findViewById(android.R.id.list);
+        Settings settings = host();
+        ListView list = settings.getView().findViewById(android.R.id.list);
         View row = list.getAdapter().getView(4, null, list);
         Switch toggle = findSwitch(row);
         assertTrue(toggle.getThumbDrawable() instanceof StateListDrawable);
         assertTrue(toggle.getTrackDrawable() instanceof StateListDrawable);
         list.performItemClick(row, 4, 4);
-        assertTrue(stored(host).getBoolean("tracking", false));
+        assertTrue(stored(settings).getBoolean("tracking", false));
     }
 
     private static Switch findSwitch(View view) {

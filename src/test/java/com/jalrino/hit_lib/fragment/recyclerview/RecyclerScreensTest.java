@@ -18,18 +18,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalrino.hit_clock.TestSupport;
 import com.jalrino.hit_clock.model.clock.Checkin;
+import com.jalrino.hit_lib.FragmentHost;
 import com.jalrino.hit_lib.R;
 import com.jalrino.hit_lib.activity.IToolbarActivity;
 import com.raizlabs.android.dbflow.sql.queriable.SingleModelLoader;
@@ -77,18 +75,8 @@ public class RecyclerScreensTest {
     }
 
     /** A host with a support action mode, as IToolbarActivity asks. */
-    public static class Host extends AppCompatActivity implements IToolbarActivity<Row> {
-        static Fragment next;
+    public static class Host extends FragmentHost implements IToolbarActivity<Row> {
         ActionMode actionMode;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.container);
-            setContentView(container);
-            getFragmentManager().beginTransaction().add(R.id.container, next, "list").commitNow();
-        }
 
         void startSelection() {
             actionMode = startSupportActionMode(new ActionMode.Callback() {
@@ -320,10 +308,7 @@ public class RecyclerScreensTest {
     }
 
     private static Host host(Fragment fragment) {
-        Host.next = fragment;
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
+        return FragmentHost.show(Host.class, fragment);
     }
 
     private static String text(RecyclerView list, int child) {
