@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -21,6 +22,8 @@ import com.jalrino.hit_clock.BaseConfig;
 import com.jalrino.hit_clock.model.app.database.DatabaseUpdateLog;
 import com.jalrino.hit_clock.model.clock.Checkin;
 import com.jalrino.hit_clock.model.clock.Checkin_Table;
+import com.jalrino.hit_lib.util.operator.OperatorUtil;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.structure.provider.ContentUtils;
 
@@ -98,11 +101,24 @@ public class HitClockDatabaseTest {
         assertEquals(1, waiting.size());
         assertEquals("p3", waiting.get(0).poiId);
 
+        // The library's filter operators give the same SQL with bound values.
+        List<Checkin> filtered = ContentUtils.queryList(Checkin.CONTENT_URI, Checkin.class, OperatorGroup.nonGroupingClause(
+                OperatorUtil.Operators.LIKE.getClause(Checkin_Table.poiName, "Gate p%"),
+                OperatorUtil.Operators.getNotInOperator(String.class).getClause(Checkin_Table.poiId, List.of("p1")),
+                OperatorUtil.Operators.getLessOperator(Long.class).getClause(Checkin_Table.idSqlite, other.idSqlite)), null);
+        assertEquals(1, filtered.size());
+        assertEquals("p2", filtered.get(0).poiId);
+
+        ContentValues row = new ContentValues();
+        Checkin_Table adapter = (Checkin_Table) FlowManager.getModelAdapter(Checkin.class);
+        adapter.bindToInsertValues(row, checkin("Roe Rick", "p4", 4_000_000L));
+        assertEquals(2, app.getContentResolver().bulkInsert(Checkin.CONTENT_URI, new ContentValues[]{row, row}));
+
         assertEquals(1, ContentUtils.delete(Checkin.CONTENT_URI, newer));
         assertNull(ContentUtils.querySingle(Checkin.withIdSqlite(read.idSqlite), Checkin.class, OperatorGroup.nonGroupingClause(), null));
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, changes.size());
+        assertEquals(7, changes.size());
     }
 
     private static List<Integer> loggedVersions(Context context) {
