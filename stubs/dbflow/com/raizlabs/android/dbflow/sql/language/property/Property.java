@@ -27,7 +27,7 @@ public class Property<T> implements IProperty {
 
     /** The value as it is stored in the column. */
     protected Object toDatabaseValue(T value) {
-        return value instanceof Boolean ? (((Boolean) value) ? 1 : 0) : value;
+        return value;
     }
 
     private Operator<T> operator(String operation, T value) {
