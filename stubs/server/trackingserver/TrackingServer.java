@@ -240,7 +240,8 @@ public final class TrackingServer {
                 List<Object> found = new ArrayList<>();
                 for (Map<String, Object> item : items.values()) {
                     String trackerNo = (String) ((Map<String, Object>) item.get("tracker")).get("trackerNo");
-                    String staffId = (String) ((Map<String, Object>) item.get("staff")).get("id");
+                    Map<String, Object> staff = (Map<String, Object>) item.get("staff");
+                    String staffId = staff == null ? null : (String) staff.get("id");
                     if (query.containsKey("trackerno") && !query.get("trackerno").equals(trackerNo)) continue;
                     if (query.containsKey("staffId") && !query.get("staffId").equals(staffId)) continue;
                     if (query.containsKey("active") && !query.get("active").equals(String.valueOf(item.get("active")))) continue;

@@ -24,8 +24,8 @@ import com.jalrino.hit_clock.activity.MainActivity;
 import com.jalrino.hit_clock.activity.SplashActivity;
 import com.jalrino.hit_clock.activity.authentication.LoginActivity;
 import com.jalrino.hit_clock.network.rest.HitTrackingService;
-import com.jalrino.hit_clock.network.rest.authentification.AccountService;
 import com.jalrino.hit_clock.network.rest.exception.AuthorizationException;
+import com.jalrino.hit_clock.network.rest.item.ItemService;
 
 import org.acra.ACRA;
 import org.acra.dialog.CrashReportDialog;
@@ -122,11 +122,19 @@ public class ExportLogoutCrashTest {
     }
 
     @Test
-    public void aRefusedSignatureLogsOut() {
+    public void aRefusedSignatureLogsOutAndTheNextSignInSignsAfresh() throws Exception {
         AccountManager am = AccountManager.get(app);
         am.setAuthToken(am.getAccountsByType(TYPE)[0], "Full access", "revoked-secret");
         HitTrackingService.invalidate();
-        assertThrows(AuthorizationException.class, () -> AccountService.getAccount(app, TrackingServer.USER_ID, null));
+        assertThrows(AuthorizationException.class, () -> ItemService.getItems(app, null));
+        assertBackAtSignIn();
+
+        Intent next = TestSupport.signIn();
+        ItemService.getItems(app, null);
+        am.setAuthToken(am.getAccountsByType(TYPE)[0], "Full access", "revoked-secret");
+        HitTrackingService.invalidate();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        TestSupport.waitUntil(splash::isFinishing);
         assertBackAtSignIn();
     }
 

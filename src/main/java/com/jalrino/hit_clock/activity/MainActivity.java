@@ -314,12 +314,11 @@ public class MainActivity extends AppCompatActivity {
                 showGpsDialog();
             } else {
                 startLocationUpdates();
-                // The saved scan is replayed only when some check-in is still waiting for location
-                // and GPS is now on.
-                if (lastScannedData != null) {
-                    onPostScan(lastScannedData);
-                }
             }
+        }
+        // The saved scan is replayed whenever GPS is now on, whether or not rows wait.
+        if (lastScannedData != null && LocationUtils.isGpsEnabled(this)) {
+            onPostScan(lastScannedData);
         }
         // The banner is refreshed on every resume as well as on observer changes.
         showDataNotSyncIfNeeded();
@@ -731,7 +730,7 @@ public class MainActivity extends AppCompatActivity {
         fragment.setCallback(new DialogCallback() {
             @Override
             public void onSave(String data) {
-                int days = 0;
+                int days = 60;
                 try {
                     days = Integer.valueOf(data);
                 } catch (Exception e) {

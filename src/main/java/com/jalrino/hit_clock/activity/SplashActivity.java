@@ -1,8 +1,8 @@
 /*
  * Start screen. Without an account of the app's type it opens the sign-in screen. With one, it
  * loads the company settings in the background, stores the two the main screen reads (position
- * required, comment enabled) and the refresh date, then opens the main screen. Offline or on a
- * failed call the main screen opens with the settings already stored.
+ * required, comment enabled) and the refresh date, then opens the main screen while the account
+ * exists. Offline or on a failed call the main screen opens with the settings already stored.
  */
 package com.jalrino.hit_clock.activity;
 
@@ -83,7 +83,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void openMainActivity() {
-        startActivity(new Intent(this, MainActivity.class));
+        if (com.jalrino.hit_lib.util.AccountUtils.getAccount(this) != null) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
         finish();
     }
 }

@@ -8,13 +8,15 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An image view that zooms with a pinch (1x to 5x) and pans with a finger while zoomed in.
+ * An image view that zooms with a pinch (1x to 5x) and pans with a finger while zoomed in. Back at
+ * 1x it returns to the scale type, and so the fitted position, that it had before the first pinch.
  */
 public class ZoomableImageView extends ImageView {
     private static final float MAX_SCALE = 5f;
 
     private final Matrix matrix = new Matrix();
     private final ScaleGestureDetector scaleDetector;
+    private ScaleType fittedScaleType;
     private float scale = 1f;
     private float lastX;
     private float lastY;
@@ -25,6 +27,7 @@ public class ZoomableImageView extends ImageView {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 if (getScaleType() != ScaleType.MATRIX) {
+                    fittedScaleType = getScaleType();
                     matrix.set(getImageMatrix());
                     setScaleType(ScaleType.MATRIX);
                 }
@@ -32,7 +35,11 @@ public class ZoomableImageView extends ImageView {
                 float factor = newScale / scale;
                 scale = newScale;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
-                setImageMatrix(matrix);
+                if (scale == 1f) {
+                    setScaleType(fittedScaleType);
+                } else {
+                    setImageMatrix(matrix);
+                }
                 return true;
             }
         });

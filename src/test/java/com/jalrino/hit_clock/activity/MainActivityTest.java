@@ -177,7 +177,8 @@ public class MainActivityTest {
     public void withLocationMandatoryRowsWaitForAFix() {
         PrefUtils.setLocationMandatory(app, true);
         LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         scan(activity, "hitclock://checkin/poi/p1?name=Gate");
         Checkin waiting = rows().get(0);
         assertEquals(Boolean.TRUE, waiting.waitingLocation);
@@ -201,6 +202,9 @@ public class MainActivityTest {
         assertEquals(1, rows().size());
         dialog(activity, DialogUtils.NO_LOCATION_PROVIDER_TAG).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.pause().resume();
+        assertEquals(2, rows().size());
     }
 
     @Test
@@ -220,12 +224,14 @@ public class MainActivityTest {
     @Test
     public void theMenuSetsCleanupDaysAndSendMode() {
         MainActivity activity = start();
-        for (String typed : new String[]{"15", "0", "abc"}) {
+        String[] typed = {"15", "0", "abc"};
+        int[] stored = {15, 15, 60};
+        for (int i = 0; i < typed.length; i++) {
             shadowOf(activity).clickMenuItem(R.id.cleanup);
             AlertDialog cleanup = dialog(activity, "dialog");
-            ((EditText) cleanup.findViewById(R.id.input)).setText(typed);
+            ((EditText) cleanup.findViewById(R.id.input)).setText(typed[i]);
             cleanup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            assertEquals(15, PrefUtils.getCleanup(app).intValue());
+            assertEquals(stored[i], PrefUtils.getCleanup(app).intValue());
         }
 
         shadowOf(activity).clickMenuItem(R.id.send_mode);

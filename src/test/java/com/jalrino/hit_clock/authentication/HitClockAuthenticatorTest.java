@@ -47,6 +47,13 @@ public class HitClockAuthenticatorTest {
         assertEquals(token, renewed.getString(AccountManager.KEY_AUTHTOKEN));
         assertEquals("key-" + TrackingServer.USER_ID, renewed.getString(AccountGeneral.USERDATA_USER_CONSUMER_KEY));
 
+        am.setPassword(account, "stale-password");
+        am.invalidateAuthToken(AccountGeneral.ACCOUNT_TYPE, token);
+        Intent again = authenticator.getAuthToken(null, account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS, null).getParcelable(AccountManager.KEY_INTENT);
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        TestSupport.signIn();
+        assertEquals(TrackingServer.PASSWORD, am.getPassword(account));
+
         assertEquals("invalid authTokenType", authenticator.getAuthToken(null, account, "other", null).getString(AccountManager.KEY_ERROR_MESSAGE));
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrino.hit_lib.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -105,11 +108,21 @@ public class DrawingAndImagesTest {
 
         float[] fitted = new float[9];
         image.getImageMatrix().getValues(fitted);
-        pinch(image);
+        ImageView.ScaleType fitType = image.getScaleType();
         float[] zoomed = new float[9];
-        image.getImageMatrix().getValues(zoomed);
-        assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
-        assertTrue(zoomed[Matrix.MSCALE_X] > 1.5f * fitted[Matrix.MSCALE_X]);
+        for (int round = 0; round < 2; round++) {
+            pinch(image, 10, 160);
+            image.getImageMatrix().getValues(zoomed);
+            assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+            assertTrue(zoomed[Matrix.MSCALE_X] > 1.5f * fitted[Matrix.MSCALE_X]);
+            stroke(image, 100, 100, 150, 140, 160, 170);
+            pinch(image, 400, 90);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            float[] back = new float[9];
+            image.getImageMatrix().getValues(back);
+            assertEquals(fitType, image.getScaleType());
+            assertArrayEquals(fitted, back, 0.01f);
+        }
 
         ImageViewerActivity resource = Robolectric.buildActivity(ImageViewerActivity.class,
                 IntentUtils.imageViewerActivity(app, R.drawable.ic_filter_green, "Filter")).setup().get();
@@ -118,8 +131,8 @@ public class DrawingAndImagesTest {
         assertTrue(resource.isFinishing());
     }
 
-    /** Two fingers moving apart. */
-    private static void pinch(View view) {
+    /** Two fingers whose distance from x 200 goes from one half-gap to the other. */
+    private static void pinch(View view, float fromHalfGap, float toHalfGap) {
         long down = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
@@ -128,15 +141,15 @@ public class DrawingAndImagesTest {
             properties[p].id = p;
             properties[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[p] = new MotionEvent.PointerCoords();
-            coords[p].x = 200 + 20 * p;
+            coords[p].x = 200 + (2 * p - 1) * fromHalfGap;
             coords[p].y = 200;
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         for (int step = 1; step <= 5; step++) {
-            coords[0].x -= 30;
-            coords[1].x += 30;
+            coords[0].x -= (toHalfGap - fromHalfGap) / 5;
+            coords[1].x += (toHalfGap - fromHalfGap) / 5;
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 + 20 * step, MotionEvent.ACTION_MOVE, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),

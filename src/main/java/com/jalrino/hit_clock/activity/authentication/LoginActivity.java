@@ -102,7 +102,9 @@ public class LoginActivity extends AppCompatActivity {
     private void finishLogin(UserLogged userLogged, String login, String password, String deviceId) {
         AccountManager accountManager = AccountManager.get(this);
         Account account = new Account(login, AccountGeneral.ACCOUNT_TYPE);
-        accountManager.addAccountExplicitly(account, password, null);
+        if (!accountManager.addAccountExplicitly(account, password, null)) {
+            accountManager.setPassword(account, password);
+        }
         String authToken = userLogged.user.consumerSecret;
         accountManager.setAuthToken(account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS, authToken);
         accountManager.setUserData(account, AccountGeneral.USERDATA_USER_CONSUMER_KEY, userLogged.user.consumerKey);

@@ -58,12 +58,13 @@ public class HitTrackingService {
     }
 
     /**
-     * Only restAdapter and restOauthAdapter are cleared; the company and login adapters keep their
-     * cached state.
+     * The rest and OAuth adapters, the company one included, are cleared; the login adapter keeps
+     * its cached state.
      */
     public static void invalidate() {
         restAdapter = null;
         restOauthAdapter = null;
+        restCompanyOauthAdapter = null;
     }
 
     protected static class AuthServiceObject {
