@@ -170,6 +170,8 @@ public class MainActivity extends AppCompatActivity {
                 boolean addNewCheckinIn = callbackData.getBoolean("addNewCheckinIn");
 
                 Checkin updatedCheckin = insertCheckinOut(c, addNewCheckinIn, fromStopButton, p, comment);
+                // The fix asked for at scan time may have come before these rows were written.
+                startLocationUpdates();
                 updateUi(updatedCheckin);
             }
         };
@@ -334,9 +336,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        getContentResolver().unregisterContentObserver(observer);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(observer);
+        cancelTimer();
     }
 
     /**

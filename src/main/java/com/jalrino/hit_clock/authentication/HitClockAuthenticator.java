@@ -83,19 +83,18 @@ class HitClockAuthenticator extends AbstractAccountAuthenticator {
         String deviceId = null;
         final AccountManager am = AccountManager.get(mContext);
 
-        // A cached token skips the network call, but then the consumer key, server URL and device
-        // id below stay null.
+        // A cached token skips the network call; the consumer key, server URL and device id come
+        // from the account either way.
         authToken = am.peekAuthToken(account, authTokenType);
+        consumerKey = am.getUserData(account, AccountGeneral.USERDATA_USER_CONSUMER_KEY);
+        srvUrl = am.getUserData(account, AccountGeneral.USERDATA_SRV_URL);
+        deviceId = am.getUserData(account, AccountGeneral.USERDATA_DEVICE_ID);
 
         if (TextUtils.isEmpty(authToken)) {
             final String password = am.getPassword(account);
             // No stored password means no silent sign-in; control goes to the login screen.
             if (password != null) {
                 try {
-                    consumerKey = am.getUserData(account, AccountGeneral.USERDATA_USER_CONSUMER_KEY);
-                    srvUrl = am.getUserData(account, AccountGeneral.USERDATA_SRV_URL);
-                    deviceId = am.getUserData(account, AccountGeneral.USERDATA_DEVICE_ID);
-
                     UserLogged userLogged = AccountGeneral.sServerAuthenticate.userSignIn(mContext, account.name, password, deviceId);
 
                     if(userLogged != null){
@@ -121,8 +120,7 @@ class HitClockAuthenticator extends AbstractAccountAuthenticator {
             return result;
         }
 
-        // Server URL and device id are passed on so the login screen can reuse them; they are null
-        // when no password was stored.
+        // Server URL and device id are passed on so the login screen can reuse them.
         final Intent intent = new Intent(mContext, LoginActivity.class);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
         intent.putExtra("ACCOUNT_TYPE", account.type);

@@ -33,8 +33,7 @@ public class LoginHistoryUtils {
 		try{
 			readPersistedFile(ctx);
 		} catch (Exception e) {
-			try {
-				FileOutputStream output = ctx.openFileOutput(filename, Context.MODE_PRIVATE);
+			try (FileOutputStream output = ctx.openFileOutput(filename, Context.MODE_PRIVATE)) {
 				ObjectOutput out = new ObjectOutputStream(output);
 				LoginHistory emptyHistory = new LoginHistory(new ArrayList<String>());					
 				out.writeObject(emptyHistory);
@@ -46,8 +45,7 @@ public class LoginHistoryUtils {
 	}
 
 	private static boolean persistFile(Context ctx, LoginHistory history) {
-		try {
-			FileOutputStream output = ctx.openFileOutput(filename, Context.MODE_PRIVATE);
+		try (FileOutputStream output = ctx.openFileOutput(filename, Context.MODE_PRIVATE)) {
 			ObjectOutput out = new ObjectOutputStream(output);
 			out.writeObject(history);
 			out.close();
@@ -60,12 +58,13 @@ public class LoginHistoryUtils {
 
 	private static LoginHistory readPersistedFile(Context ctx) throws IOException, ClassNotFoundException {
 
-		FileInputStream fis = ctx.openFileInput(filename);
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		LoginHistory asObject = (LoginHistory) ois.readObject();
-		ois.close();
+		try (FileInputStream fis = ctx.openFileInput(filename)) {
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			LoginHistory asObject = (LoginHistory) ois.readObject();
+			ois.close();
 
-		return asObject;
+			return asObject;
+		}
 
 	}
 

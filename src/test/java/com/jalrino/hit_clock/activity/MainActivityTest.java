@@ -131,14 +131,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aViewLinkChecksInOnceAndWithoutAScannerTheStoreOpens() {
+    public void aViewLinkChecksInOnceAndWithoutAScannerTheStoreOpens() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hitclock://checkin/poi/p3?name=Hall"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, link).setup();
         assertEquals(1, rows().size());
         assertEquals("Hall", text(controller.get(), R.id.main_textview));
+        MainActivity first = controller.get();
         controller.recreate();
         assertEquals(1, rows().size());
         assertEquals("Hall", text(controller.get(), R.id.main_textview));
+        // The destroyed screen's duration ticker has stopped.
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) first.findViewById(R.id.duration)).setText("stopped");
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("stopped", text(first, R.id.duration));
 
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=la.droid.qr"));
         ResolveInfo browser = new ResolveInfo();
@@ -205,6 +212,23 @@ public class MainActivityTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         controller.pause().resume();
         assertEquals(2, rows().size());
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(Checkin.CONTENT_URI).size());
+
+        // With comments, the check-out is written after the dialog, so it asks for its own fix.
+        Runnable locate = () -> {
+            shadowOf(locationManager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        };
+        locate.run();
+        PrefUtils.setCommentEnabled(app, true);
+        scan(activity, "hitclock://checkin/poi/p1?name=Gate");
+        locate.run();
+        scan(activity, "hitclock://checkin/poi/p1?name=Gate");
+        locate.run();
+        dialog(activity, "dialog").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        locate.run();
+        assertEquals(Checkin.TYPE_OUT, rows().get(3).checkinType);
+        assertEquals(Boolean.FALSE, rows().get(3).waitingLocation);
     }
 
     @Test

@@ -41,6 +41,8 @@ public class HitClockAuthenticatorTest {
         String token = am.peekAuthToken(account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS);
         Bundle stored = authenticator.getAuthToken(null, account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS, null);
         assertEquals(token, stored.getString(AccountManager.KEY_AUTHTOKEN));
+        assertEquals("key-" + TrackingServer.USER_ID, stored.getString(AccountGeneral.USERDATA_USER_CONSUMER_KEY));
+        assertEquals(TestSupport.DEVICE_ID, stored.getString(AccountGeneral.USERDATA_DEVICE_ID));
 
         am.invalidateAuthToken(AccountGeneral.ACCOUNT_TYPE, token);
         Bundle renewed = authenticator.getAuthToken(null, account, AccountGeneral.AUTHTOKEN_TYPE_FULL_ACCESS, null);

@@ -19,6 +19,7 @@ import com.jalrino.hit_clock.TestSupport;
 import com.jalrino.hit_clock.activity.MainActivity;
 import com.jalrino.hit_clock.model.clock.Checkin;
 import com.jalrino.hit_clock.model.clock.Poi;
+import com.jalrino.hit_clock.model.sync.SyncObject;
 import com.jalrino.hit_clock.utils.PrefUtils;
 import com.jalrino.hit_lib.util.AccountUtils;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowBinder;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import trackingserver.TrackingServer;
@@ -153,6 +155,17 @@ public class SyncTest {
         assertEquals(TestSupport.DEVICE_ID + " 4 20240305070809 45.5 4.0 p%201 " + TrackingServer.STAFF_ID + " k%201 flat%20tyre\r\n", out.toSocketFormat(app));
 
         out.dataKey = "";
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
         assertEquals(TestSupport.DEVICE_ID + " 4 20240305070809 45.5 4.0 p%201 " + TrackingServer.STAFF_ID + "  flat%20tyre\r\n", out.toSocketFormat(app));
+        Locale.setDefault(Locale.US);
+    }
+
+    @Test
+    public void aRowLastSyncedAsAReadIsResetAsAnUpdate() {
+        Checkin in = Checkin.in(Poi.fromUri(android.net.Uri.parse("hitclock://checkin/poi/p1")), null, false, 0);
+        in.setStatusToCompletedRead(0);
+        in.setStatusToInitUpdateIfNeeded();
+        assertEquals(SyncObject.TYPE_UPDATE, in.getSyncType());
+        assertEquals(SyncObject.STATUS_INIT, in.getSyncStatus());
     }
 }

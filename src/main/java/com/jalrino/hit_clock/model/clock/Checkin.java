@@ -14,6 +14,7 @@ import com.raizlabs.android.dbflow.structure.provider.ContentUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 
 /**
@@ -206,7 +207,7 @@ public class Checkin extends SyncObject {
     public String toSocketFormat(Context context) {
         String idRichiesta = BaseApplication.getInstance().getDeviceId_2();
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         format.setTimeZone(new SimpleTimeZone(0, "UTC"));
 
         String values = idRichiesta + " " +

@@ -203,8 +203,7 @@ public abstract class SyncObject extends BaseSyncableProviderModel implements IR
 
     public void setStatusToInitUpdateIfNeeded() {
         if (!TYPE_CREATE.equals(getSyncType()) || (getSyncStatus() >= STATUS_COMPLETED)) {
-            // Only resets the status; the sync type is left as it was.
-            setStatusToInit();
+            setStatusToInitUpdate();
         }
     }
 

@@ -7,6 +7,7 @@ import com.squareup.okhttp.OkHttpClient;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.concurrent.Executor;
 
 import javax.net.ssl.SSLContext;
@@ -22,10 +23,10 @@ public class BaseService {
         final ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         // Single-letter day and time fields also parse unpadded values such as 2020-01-5T4:3:9Z;
-        // no time zone is set, so the device default is used.
-        objectMapper.setDateFormat(
-                new SimpleDateFormat("yyyy-MM-d'T'H:m:s'Z'")
-        );
+        // the Z marks UTC, so the format reads and writes in UTC.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-d'T'H:m:s'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        objectMapper.setDateFormat(dateFormat);
 
         OkHttpClient client = new OkHttpClient();
 
