@@ -3,8 +3,8 @@
  * R.id.container under a shared tag. A subclass supplies the fragments and the title for each
  * level. goToNextLevel and goToPreviousLevel move the current index and swap in that level's
  * fragment. backedBundles holds one bundle per level, with the scroll position and range saved
- * when that level was left going forward. The index, fragment list and bundles are saved and
- * restored across recreation.
+ * when that level was left going forward. The index and bundles are saved and restored across
+ * recreation, and the fragment list is built again.
  */
 package com.jalrino.hit_lib.activity;
 
@@ -18,7 +18,6 @@ import com.jalrino.hit_lib.fragment.ILeveledPicker;
 import com.jalrino.hit_lib.fragment.PickerListFragment;
 import com.jalrino.hit_lib.model.CheckableItem;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,8 +159,12 @@ public class LeveledPickerSubCatActivity extends PickerSubCatActivity implements
         currentLevelIndex = savedInstanceState.getInt("currentLevelIndex");
         maxLevelIndex = savedInstanceState.getInt("maxLevelIndex");
         startingIndex = savedInstanceState.getInt("startingIndex");
-        fragments = (List<ILeveledPicker>) savedInstanceState.getSerializable("fragments");
-        backedBundles = (List<Bundle>) savedInstanceState.getSerializable("backedBundle");
+        // Fragments cannot be saved, so they are built again; the shown level is the one that the
+        // framework restored.
+        fragments = getPickerFragments();
+        fragments.set(currentLevelIndex, (ILeveledPicker) getFragmentManager().findFragmentByTag(fragmentTag));
+        backedBundles = savedInstanceState.getParcelableArrayList("backedBundle");
+        setTitle(getCustomTitleByLevel(currentLevelIndex));
     }
 
     @Override
@@ -170,9 +173,6 @@ public class LeveledPickerSubCatActivity extends PickerSubCatActivity implements
         outState.putInt("currentLevelIndex", currentLevelIndex);
         outState.putInt("maxLevelIndex", maxLevelIndex);
         outState.putInt("startingIndex", startingIndex);
-        // Both lists go through putSerializable, so their list types and contents must be
-        // serializable for saving to work.
-        outState.putSerializable("fragments", (Serializable) fragments);
-        outState.putSerializable("backedBundle", (Serializable) backedBundles);
+        outState.putParcelableArrayList("backedBundle", new ArrayList<>(backedBundles));
     }
 }

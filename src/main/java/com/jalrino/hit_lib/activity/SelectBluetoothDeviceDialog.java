@@ -18,6 +18,7 @@ import com.jalrino.hit_lib.util.LogUtils;
 import com.jalrino.hit_lib.util.ScreenUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -127,8 +128,8 @@ public abstract class SelectBluetoothDeviceDialog extends Activity {
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        // getDefaultAdapter returns null on devices without Bluetooth, and then this call throws.
-        Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
+        // getDefaultAdapter returns null on devices without Bluetooth, and then the list stays empty.
+        Set<BluetoothDevice> pairedDevices = bluetoothAdapter == null ? Collections.<BluetoothDevice>emptySet() : bluetoothAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
                 spinnerArray.add(device.getName());

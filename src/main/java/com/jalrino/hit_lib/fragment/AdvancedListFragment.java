@@ -47,10 +47,9 @@ public abstract class AdvancedListFragment<T extends Object> extends ListFragmen
 	protected View rootView;
 
 	/**
-	 * Static, so a pending click request is shared by every instance of this fragment type, not
-	 * held per screen.
+	 * A pending click request, held per screen.
 	 */
-	private static boolean clickAfterSearch = false;
+	private boolean clickAfterSearch = false;
 
 	private final int TRIGGER_SEARCH = 1;
 	private final long SEARCH_TRIGGER_DELAY_IN_MS = 500;
@@ -109,10 +108,11 @@ public abstract class AdvancedListFragment<T extends Object> extends ListFragmen
 
 	/**
 	 * The flag is read and cleared by the handler when the debounced search fires, and that search
-	 * is told to click its result.
+	 * is told to click its result. The search runs even for the text last searched.
 	 */
 	public void setSearchStringAndPerformClick(String string)
 	{
+		lastSearchString = "";
 		searchBox.setText(string);
 		clickAfterSearch = true;
 	}
@@ -219,10 +219,13 @@ public abstract class AdvancedListFragment<T extends Object> extends ListFragmen
 
 				public void afterTextChanged(Editable arg0)
 				{
-					// Emptying the box cancels pending searches and reloads the whole list through
-					// populateList(null). lastSearchString is left unchanged.
+					// Emptying the box cancels queued and pending searches and reloads the whole list
+					// through populateList(null). lastSearchString is reset, so the same text searches
+					// again.
 					if (searchBox.getText().toString().isEmpty())
 					{
+						lastSearchString = "";
+						handler.removeMessages(TRIGGER_SEARCH);
 						cancelSearches();
 						populateList(null);
 					}

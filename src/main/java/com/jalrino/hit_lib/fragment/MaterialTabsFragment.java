@@ -138,9 +138,8 @@ public abstract class MaterialTabsFragment extends Fragment implements IRefresha
     @Override
     public void refresh(Bundle args) {
 
-        // Iterates by the size of the list from getTabs(), so this throws if getTabs() returned
-        // null, and tabs added straight to the adapter afterwards are not reached.
-        for (int i = 0; i < mTabs.size(); i++) {
+        // Iterates over the adapter's tabs, so tabs added straight to the adapter are reached too.
+        for (int i = 0; i < mTabsAdapter.getCount(); i++) {
             // Each tab is guarded on its own so one failing fragment does not stop the remaining
             // tabs from being refreshed.
             try {
@@ -159,8 +158,8 @@ public abstract class MaterialTabsFragment extends Fragment implements IRefresha
     @Override
     public void onBack() {
         // Forwards the back event to every tab that implements ICustomBack, not only the visible
-        // one; like refresh(), this needs a non-null tab list.
-        for (int i = 0; i < mTabs.size(); i++) {
+        // one.
+        for (int i = 0; i < mTabsAdapter.getCount(); i++) {
             try {
                 Fragment customBack = mTabsAdapter.getFragment(i);
                 if (customBack != null && customBack instanceof ICustomBack) {
@@ -183,10 +182,10 @@ public abstract class MaterialTabsFragment extends Fragment implements IRefresha
      */
     public Fragment getFragmentAtPosition(int position) {
 
-        // Valid range is 0 to size - 1; with an empty list the upper bound is -1, so every
+        // Valid range is 0 to the adapter's count - 1; with no tabs the upper bound is -1, so every
         // position is rejected.
-        if (position < 0 || position > mTabs.size() - 1) {
-            throw new IndexOutOfBoundsException("position could not be < 0 or > " + String.valueOf(mTabs.size() - 1));
+        if (position < 0 || position > mTabsAdapter.getCount() - 1) {
+            throw new IndexOutOfBoundsException("position could not be < 0 or > " + String.valueOf(mTabsAdapter.getCount() - 1));
         }
 
         return mTabsAdapter.getFragment(position);
@@ -211,8 +210,8 @@ public abstract class MaterialTabsFragment extends Fragment implements IRefresha
     public Fragment changeTab(int position) {
         // Checked before moving the pager so an out-of-range position fails without changing the
         // current page.
-        if (position < 0 || position > mTabs.size() - 1) {
-            throw new IndexOutOfBoundsException("position could not be < 0 or > " + String.valueOf(mTabs.size() - 1));
+        if (position < 0 || position > mTabsAdapter.getCount() - 1) {
+            throw new IndexOutOfBoundsException("position could not be < 0 or > " + String.valueOf(mTabsAdapter.getCount() - 1));
         }
 
         mViewPager.setCurrentItem(position);

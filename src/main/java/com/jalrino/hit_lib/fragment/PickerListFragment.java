@@ -355,6 +355,8 @@ public abstract class PickerListFragment<T extends CheckableItem> extends Advanc
 						if(setOnLoadMorelEnable(data.size()))
 							setOnScrollListener(restDefaultRange, restRangeThreshold);
 					}
+					else
+						hideProgressBarWithError(getString(R.string.error));
 				
 					ScreenUtils.enableScreenRotation(getActivity());
 				}

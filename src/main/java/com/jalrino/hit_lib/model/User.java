@@ -160,11 +160,11 @@ public class User extends SimpleUser {
         List<UserFeature> features = null;
         if (featuresStr != null) {
             // split drops trailing empty strings, so "a;b;" yields two features; an empty string
-            // yields one feature with an empty module.
+            // yields no feature.
             String[] featureStrings = featuresStr.split(";");
             features = new ArrayList<UserFeature>();
             for (String s : featureStrings) {
-                features.add(new UserFeature(s));
+                if (!s.isEmpty()) features.add(new UserFeature(s));
             }
         }
         return features;

@@ -14,9 +14,9 @@ public class IntThemedEditTextPreference extends ThemedEditTextPreference {
 
     private int defaultValue;
     /**
-     * Both stay 0 when there is no range attribute, so every parsed value is then clamped to 0.
+     * Without a range attribute, any int is kept.
      */
-    private int min, max;
+    private int min = Integer.MIN_VALUE, max = Integer.MAX_VALUE;
 
     public IntThemedEditTextPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -68,6 +68,8 @@ public abstract class ThemedDialogPreference extends DialogPreference {
         // The buttons exist only once the dialog is shown, so tinting must follow
         // super.showDialog.
         super.showDialog(state);
+        // Without a primary color the buttons keep the theme's colors.
+        if (mPrimaryColor == 0) return;
 
         Resources resources = getContext().getResources();
         Window window = getDialog().getWindow();

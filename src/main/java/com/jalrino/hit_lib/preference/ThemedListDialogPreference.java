@@ -101,6 +101,8 @@ public abstract class ThemedListDialogPreference extends ListPreference
         // The buttons exist only once the dialog is shown, so tinting must follow
         // super.showDialog.
         super.showDialog(state);
+        // Without a primary color the buttons keep the theme's colors.
+        if (mPrimaryColor == 0) return;
 
         Resources resources = getContext().getResources();
         Window window = getDialog().getWindow();
@@ -129,7 +131,9 @@ public abstract class ThemedListDialogPreference extends ListPreference
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        super.onDialogClosed(positiveResult);
+        // ListPreference's own index is never set here, so it is told nothing was chosen and
+        // stores nothing.
+        super.onDialogClosed(false);
         // The value comes from this class's own index. With entry values {"a","b","c"}, tapping
         // row 2 stores "c" if the change listener allows it; an index of -1 stores nothing.
         if (positiveResult && mClickedDialogEntryIndex >= 0 && getEntryValues() != null) {

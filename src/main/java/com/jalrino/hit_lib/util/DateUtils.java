@@ -308,9 +308,9 @@ public class DateUtils {
     // -------------------------------
 
     public static Calendar stringToCalendarIso(String strDate) {
-        // The quoted Z is only matched as text, so the parsed clock time is read in the default
-        // time zone.
+        // The quoted Z is only matched as text; it marks UTC, so the clock time is read in UTC.
         SimpleDateFormat sdf = new SimpleDateFormat(date_format_iso_short);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date date;
         Calendar result = null;
@@ -434,7 +434,7 @@ public class DateUtils {
 
     /**
      * Same-day test: year, month and day of month must match, and the time of day is ignored. Two
-     * nulls count as equal. A null c1 with a non-null c2 does not. Both calendars have their zone
+     * nulls count as equal. One null and one non-null do not. Both calendars have their zone
      * reset to the default before the fields are read.
      */
     public static boolean equals(Calendar c1, Calendar c2) {
@@ -442,7 +442,7 @@ public class DateUtils {
         if (c1 == null) {
             result = c2 == null;
 
-        } else {
+        } else if (c2 != null) {
             // add some safety
             c1.setTimeZone(TimeZone.getDefault());
             c2.setTimeZone(TimeZone.getDefault());

@@ -57,15 +57,16 @@ public class DocumentUtils {
 
         File dir = new File(folderPath);
 
-        // Rotation is locked before launch and re-enabled here only in the catch block, so after a
-        // successful launch it stays locked.
+        // Rotation is locked before launch and re-enabled here only when nothing is launched, so
+        // after a successful launch it stays locked.
         ScreenUtils.disableScreenRotation(activity);
         try {
             if (!dir.exists()) {
                 if (!dir.mkdirs()) {
                     LogUtils.e("Problem creating folder");
-                    // If the folder cannot be created, the file name is still returned even though
-                    // no camera was started.
+                    // If the folder cannot be created, rotation is unlocked again and the file name
+                    // is still returned even though no camera was started.
+                    ScreenUtils.enableScreenRotation(activity);
                     return fileName;
                 }
             }

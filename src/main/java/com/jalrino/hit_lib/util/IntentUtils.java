@@ -291,7 +291,7 @@ public class IntentUtils {
 
 
         // Rotation is locked so the activity is not recreated while the camera runs; it is
-        // re-enabled here only on an exception, so the result handler must unlock it.
+        // re-enabled here only when no camera is launched, so the result handler must unlock it.
         ScreenUtils.disableScreenRotation(activity);
 
         try {
@@ -322,6 +322,7 @@ public class IntentUtils {
 
             } else {
                 LogUtils.e("Problem creating folder");
+                ScreenUtils.enableScreenRotation(activity);
             }
         } catch(Exception ex) {
             LogUtils.e(ex, "");

@@ -21,7 +21,7 @@ public class PropertyUtils {
      */
     private final String FILENAME;
     private final Context context;
-    private Properties properties;
+    private Properties properties = new Properties();
 
     private void setDefaultSettings() {
         // do nothing by default
@@ -56,30 +56,31 @@ public class PropertyUtils {
                 this.properties = new Properties();
                 this.setDefaultSettings();
             }
-            // Store errors are logged, not rethrown; only closing the stream can raise IOException
-            // to the caller.
+            // Errors are logged and rethrown, so the caller learns that nothing was saved.
             this.properties.store(fos, null);
         } catch (Exception e) {
             LogUtils.e(e, "");
+            throw new IOException(e);
         } finally {
-            fos.close();
+            if (fos != null) fos.close();
         }
     }
 
     /**
      * Replaces the in-memory set with the file contents, so a key set but not yet persisted would
-     * be lost.
+     * be lost. A failed read keeps the set as it was.
      */
     private void load() throws IOException {
         FileInputStream fis = null;
         try {
             fis = context.openFileInput(FILENAME);
-            this.properties = new Properties();
-            this.properties.load(fis);
+            Properties loaded = new Properties();
+            loaded.load(fis);
+            this.properties = loaded;
         } catch (Exception e) {
             LogUtils.e(e, "");
         } finally {
-            fis.close();
+            if (fis != null) fis.close();
         }
     }
 
@@ -161,7 +162,7 @@ public class PropertyUtils {
     }
 
     /**
-     * Updates memory then rewrites the whole file; true means no IOException reached this method.
+     * Updates memory then rewrites the whole file; true means the file was written.
      */
     public boolean setProperty(String key, String value) {
         this.properties.setProperty(key, value);

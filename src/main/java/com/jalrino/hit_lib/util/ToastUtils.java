@@ -26,8 +26,8 @@ public class ToastUtils {
 
     public static void showAt(Context context, String message, int duration, int xOffset, int yOffset) {
         Toast toast = Toast.makeText(context, message, duration);
-        // NO_GRAVITY makes the offsets position the toast directly.
-        toast.setGravity(Gravity.NO_GRAVITY, xOffset, yOffset);
+        // Anchored at the top left, so the offsets are screen coordinates.
+        toast.setGravity(Gravity.TOP | Gravity.LEFT, xOffset, yOffset);
         toast.show();
     }
 

@@ -2,6 +2,7 @@ package com.jalrino.hit_lib.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,12 +23,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jalrino.hit_lib.FragmentHost;
@@ -34,13 +39,17 @@ import com.jalrino.hit_lib.activity.actionbar.BaseActionBarHelper;
 import com.jalrino.hit_lib.activity.actionbar.IToolbarPlugin;
 import com.jalrino.hit_lib.fragment.button.ActionButtonCallback;
 import com.jalrino.hit_lib.fragment.button.ActionButtonFragment;
+import com.jalrino.hit_lib.fragment.dialog.alert.SimpleAlertDialogFragment;
+import com.jalrino.hit_lib.fragment.dialog.edit.SimpleEditDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -189,6 +198,34 @@ public class BaseScreensTest {
         pickDevice("Unpaired headset");
         Spinner first = ShadowDialog.getLatestDialog().findViewById(R.id.spinner_devices);
         assertEquals(0, first.getSelectedItemPosition());
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        pickDevice(null);
+        assertEquals(0, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinner_devices)).getCount());
+    }
+
+    @Test
+    public void dialogsKeepReadableButtonsAndTypedText() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        SimpleAlertDialogFragment.getInstance("Leave", "Sure?", "Yes", "No", null).show(controller.get().getFragmentManager(), "alert");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotEquals(0, Color.alpha(alert.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor()));
+        assertNotEquals(0, Color.alpha(alert.getButton(AlertDialog.BUTTON_NEGATIVE).getCurrentTextColor()));
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        // In previous-value mode, text typed before a rotation is kept.
+        Bundle args = new Bundle();
+        args.putString(SimpleEditDialogFragment.INPUT_TEXT_ARG, "8");
+        args.putBoolean(SimpleEditDialogFragment.SHOW_PREVIOUS_VALUE, true);
+        SimpleEditDialogFragment edit = new SimpleEditDialogFragment();
+        edit.setArguments(args);
+        edit.show(controller.get().getFragmentManager(), "edit");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) edit.getDialog().findViewById(R.id.input)).setText("12");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12", ((EditText) edit.getDialog().findViewById(R.id.input)).getText().toString());
     }
 
     static class Recorder implements IToolbarPlugin {

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,6 +66,14 @@ public class ListScreensTest {
     }
 
     public static class DemoPicker extends PickerListFragment<Fruit> {
+        final List<Boolean> clicks = new ArrayList<>();
+
+        @Override
+        protected void search(String search, Bundle savedInstanceState, boolean clickAfter) {
+            clicks.add(clickAfter);
+            super.search(search, savedInstanceState, clickAfter);
+        }
+
         @Override
         protected void initStaticData() {
             staticData = new ArrayList<>(List.of(new Fruit("a", "Apple"), new Fruit("b", "Banana"), new Fruit("c", "Cherry")));
@@ -83,9 +93,11 @@ public class ListScreensTest {
     /** Serves 45 fruits, a page per range "first-last". */
     public static class RestPicker extends DemoPicker {
         static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        static volatile boolean failing;
 
         @Override
         protected List<Fruit> populateRestCallImpl(String range) {
+            if (failing) throw new IllegalStateException("server down");
             calls.add(range);
             String[] bounds = range.split("-");
             List<Fruit> page = new ArrayList<>();
@@ -226,6 +238,24 @@ public class ListScreensTest {
         TestSupport.waitUntil(() -> list(host).getAdapter().getCount() == 11);
         assertTrue(RestPicker.calls.contains("fruit 3:0-19"));
 
+        // A click request for the text last searched searches again; an emptied box lets the same
+        // text be searched again.
+        DemoPicker picker = (DemoPicker) host.getFragmentManager().findFragmentByTag("picker");
+        picker.setSearchStringAndPerformClick("fruit 3");
+        TestSupport.waitUntil(() -> picker.clicks.size() == 2);
+        EditText box = host.findViewById(R.id.search_box);
+        box.setText("");
+        TestSupport.waitUntil(() -> list(host).getAdapter().getCount() == 20);
+        box.setText("fruit 3");
+        TestSupport.waitUntil(() -> list(host).getAdapter().getCount() == 11);
+        assertEquals(List.of(false, true, false), picker.clicks);
+
+        RestPicker.failing = true;
+        Host failed = open(true, true);
+        TestSupport.waitUntil(() -> failed.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
+        RestPicker.failing = false;
+        assertEquals(View.GONE, failed.findViewById(R.id.progress_bar).getVisibility());
+
         RestPicker.calls.clear();
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -236,7 +266,8 @@ public class ListScreensTest {
 
     @Test
     public void leveledPickerMovesBetweenLevels() {
-        Levels levels = Robolectric.buildActivity(Levels.class).setup().get();
+        ActivityController<Levels> controller = Robolectric.buildActivity(Levels.class).setup();
+        Levels levels = controller.get();
         List<ILeveledPicker> fragments = levels.getFragments();
         assertEquals("Level 0", levels.getTitle().toString());
         assertEquals(fragments.get(0), levels.getFragmentManager().findFragmentByTag("picker"));
@@ -252,5 +283,19 @@ public class ListScreensTest {
         assertEquals("Level 0", levels.getTitle().toString());
         assertEquals(fragments.get(0), levels.getFragmentManager().findFragmentByTag("picker"));
         assertFalse(levels.goToPreviousLevel());
+
+        // The saved state can be written to a parcel, and the levels work again after recreation.
+        levels.goToNextLevel();
+        levels.getFragmentManager().executePendingTransactions();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+        Levels again = controller.recreate().get();
+        assertTrue(again.goToPreviousLevel());
+        again.getFragmentManager().executePendingTransactions();
+        assertEquals("Level 0", again.getTitle().toString());
+        assertEquals(3, list(again).getAdapter().getCount());
     }
 }

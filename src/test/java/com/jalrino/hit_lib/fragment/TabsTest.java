@@ -76,6 +76,14 @@ public class TabsTest {
         }
     }
 
+    /** Gives no tabs up front; they are added to the adapter later. */
+    public static class LaterTabs extends Material {
+        @Override
+        public List<Tab> getTabs() {
+            return null;
+        }
+    }
+
     public static class Classic extends TabsFragment {
         @Override
         public TabsAdapter setTabsAdapter() {
@@ -130,6 +138,14 @@ public class TabsTest {
         assertEquals(0, layout.getSelectedTabPosition());
 
         refreshAndBackReachEveryPage(tabs, (Page) tabs.getFragmentAtPosition(0), (Page) tabs.getFragmentAtPosition(1));
+
+        LaterTabs later = new LaterTabs();
+        show(later);
+        later.getTabsAdapter().addTab(later.new Tab("One", "one", Page.class, page("first")));
+        later.getTabsAdapter().addTab(later.new Tab("Two", "two", Page.class, page("second")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("second", shown(later.changeTab(1)));
+        refreshAndBackReachEveryPage(later, (Page) later.getFragmentAtPosition(0), (Page) later.getFragmentAtPosition(1));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalrino.hit_lib.preference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import com.jalrino.hit_lib.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemedPreferencesTest {
@@ -68,6 +72,11 @@ public class ThemedPreferencesTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** A dialog's button keeps a visible text color. */
+    private static void assertVisible(Dialog dialog, int button) {
+        assertNotEquals(0, Color.alpha(((AlertDialog) dialog).getButton(button).getCurrentTextColor()));
+    }
+
     private static SharedPreferences stored(Settings settings) {
         return PreferenceManager.getDefaultSharedPreferences(settings.getActivity());
     }
@@ -102,6 +111,13 @@ public class ThemedPreferencesTest {
         ((EditText) again.findViewById(R.id.edittext)).setText("0");
         ok(again);
         assertEquals(1, stored(settings).getInt("hours", 0));
+
+        // With no range and no color, any number is kept and the buttons keep their colors.
+        Dialog unbounded = open(settings, "breaks");
+        assertVisible(unbounded, AlertDialog.BUTTON_POSITIVE);
+        ((EditText) unbounded.findViewById(R.id.edittext)).setText("30");
+        ok(unbounded);
+        assertEquals(30, stored(settings).getInt("breaks", 0));
     }
 
     @Test
@@ -124,10 +140,15 @@ public class ThemedPreferencesTest {
         ListView entries = dialog.findViewById(android.R.id.list);
         assertEquals(3, entries.getAdapter().getCount());
         assertEquals("TCP", entries.getAdapter().getItem(1));
+        List<Object> offered = new ArrayList<>();
+        settings.findPreference("mode").setOnPreferenceChangeListener((preference, value) -> offered.add(value));
         entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tcp", stored(settings).getString("mode", null));
+        assertEquals(List.of("tcp"), offered);
         assertTrue(!dialog.isShowing());
+
+        assertVisible(open(settings, "fallback_mode"), AlertDialog.BUTTON_NEGATIVE);
     }
 
     @Test

@@ -15,8 +15,10 @@ import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -60,6 +62,12 @@ public class UtilitiesTest {
         assertFalse(DateUtils.equals(march5, day(2024, Calendar.MARCH, 6, 7, 8)));
         assertTrue(DateUtils.equals(null, null));
         assertFalse(DateUtils.equals(null, march5));
+        assertFalse(DateUtils.equals(march5, null));
+        // The Z marks UTC whatever the device zone.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Brussels"));
+        assertEquals("2024-03-05T07:08:00Z", DateUtils.formatToDateIso(DateUtils.stringToCalendarIso("2024-03-05T07:08:00Z")));
+        TimeZone.setDefault(zone);
 
         Calendar[] month = DateUtils.getMonthFirstAndLastDays(march5);
         assertEquals(1, month[0].get(Calendar.DAY_OF_MONTH));
@@ -118,6 +126,9 @@ public class UtilitiesTest {
         assertNull(reopened.getProperty("missing"));
         reopened.removeProperty("enabled");
         assertNull(new PropertyUtils(app, "settings.properties").getProperty("enabled"));
+        // A removed file leaves the loaded properties as they were.
+        app.deleteFile("settings.properties");
+        assertEquals(List.of("Dock", "Gate"), reopened.getPropertyAsList("sites"));
     }
 
     @Test
@@ -158,6 +169,8 @@ public class UtilitiesTest {
         assertEquals(app.getString(R.string.refreshing_data), ShadowToast.getTextOfLatestToast());
         ToastUtils.showTechnicalExceptionToast(app, new IllegalStateException("boom"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.technical_exception_message_2)));
+        ToastUtils.showAt(app, "Here", Toast.LENGTH_SHORT, 10, 20);
+        assertEquals(Gravity.TOP | Gravity.LEFT, ShadowToast.getLatestToast().getGravity());
     }
 
     private static Snackbar.SnackbarLayout findSnackbar(View view) {

@@ -192,9 +192,10 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
             });
         }
 
-        // Restored filter and search state is applied before mSearchBox and searchFilter are
-        // looked up below, so setFilterIcon only records isFilterSet and setSearchString does
-        // nothing here. The visible state must be set again once the widgets exist.
+        // Restored search state is applied before mSearchBox is looked up below, so
+        // setSearchString does nothing here; searchFilter is looked up first, so the filter icon
+        // is restored.
+        searchFilter = (ImageView) rootView.findViewById(R.id.img_filter);
         if (savedInstanceState != null) {
 
             selectedId = savedInstanceState.getString("selectedId");
@@ -206,7 +207,6 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
             lastSearchString = "";
         }
 
-        searchFilter = (ImageView) rootView.findViewById(R.id.img_filter);
         mSearchBox = (EditText) rootView.findViewById(R.id.search_box);
         fab = (Fab) rootView.findViewById(R.id.fab);
         if (fab != null) {
@@ -457,10 +457,11 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // An emptied box skips the delay and clears the search at once, and resets
-                    // lastSearchString so retyping the same text still triggers a search.
+                    // An emptied box drops any queued search and clears the search at once, and
+                    // resets lastSearchString so retyping the same text still triggers a search.
                     if (mSearchBox.getText().toString().isEmpty()) {
                         lastSearchString = "";
+                        handler.removeMessages(TRIGGER_SEARCH);
                         emptySearchString();
                     } else {
                         Message msg = new Message();
@@ -877,11 +878,11 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
         }
 
         /**
-         * items is a mutable copy, while originalItems keeps the caller's list itself, so later
-         * adds and removes change only items.
+         * items and originalItems are copies of the caller's list, so later adds, removes and
+         * clears leave the caller's list as it was.
          */
         private void setItems(List<T> items) {
-            this.originalItems = items;
+            this.originalItems = new ArrayList<>(items);
             this.items = new ArrayList<>(this.originalItems);
         }
 

@@ -144,7 +144,8 @@ public class CalendarView<T extends ICalendarViewItem> extends RelativeLayout {
             // layout and creates the cell and week arrays that those methods write into.
             onModeChange();
             onDateChange();
-            setData(mInitialData);
+            // A view saved before any data was set has none to restore.
+            if (mInitialData != null) setData(mInitialData);
             state = bundle.getParcelable("superState");
         }
         super.onRestoreInstanceState(state);
@@ -317,8 +318,8 @@ public class CalendarView<T extends ICalendarViewItem> extends RelativeLayout {
 
     public void setMode(Mode mMode) {
         this.mMode = mMode;
-        // Each call inflates and adds a new layout on top of the existing children. The date and
-        // data are not redrawn here.
+        // Each call replaces the current layout with a newly inflated one. The date and data are
+        // not redrawn here.
         onModeChange();
         invalidate();
     }
@@ -493,8 +494,8 @@ public class CalendarView<T extends ICalendarViewItem> extends RelativeLayout {
                 int i = 0;
                 for (MonthCell mc : mMonthCells) {
                     // Text is reset on every cell before refilling. On a handset, cells hidden by
-                    // onDraw or for February are made visible again, since the new month may need
-                    // them.
+                    // onDraw or for a shorter month are made visible again, since the new month may
+                    // need them.
                     mMonthCells[i].tv.setText(null);
                     if (mIsHandset) {
                         mMonthCells[i].cell.setVisibility(View.VISIBLE);
@@ -509,12 +510,10 @@ public class CalendarView<T extends ICalendarViewItem> extends RelativeLayout {
                 Calendar calIter = (Calendar) monthCal[0].clone();
 
                 if (mIsHandset) {
-                    // Calendar.MONTH is zero based, so 1 is February. On a handset, cells 29 and
-                    // 30 (days 30 and 31) are hidden. Day 29 (cell 28) is still shown in a
-                    // non-leap year, although it gets no date.
-                    if (monthCal[0].get(Calendar.MONTH) == 1) {
-                        mMonthCells[29].cell.setVisibility(GONE);
-                        mMonthCells[30].cell.setVisibility(GONE);
+                    // On a handset, the cells past the month's last day are hidden, such as days 30
+                    // and 31 in February or day 31 in April.
+                    for (i = lastDayOfMonth; i < 31; i++) {
+                        mMonthCells[i].cell.setVisibility(GONE);
                     }
                     // On a handset the grid is a flat list of 31 cells, one per day of the month,
                     // so the cell index is the day minus one and no weekday offset is used.
@@ -558,6 +557,7 @@ public class CalendarView<T extends ICalendarViewItem> extends RelativeLayout {
     private void onModeChange() {
         View v;
         int i;
+        removeAllViews();
         switch (mMode) {
             case DAY:
                 v = mInflater.inflate(R.layout.calendar_day_view, this, false);

@@ -190,6 +190,7 @@ public class RecyclerScreensTest {
     public static class OldList extends com.jalrino.hit_lib.fragment.recyclerview.old.RecyclerViewFragment<Row, Holder> {
         final List<String> ranges = new ArrayList<>();
         final List<String> swipes = new ArrayList<>();
+        final List<String> searches = new ArrayList<>();
 
         @Override
         protected void initializeWidgets(View rootView, Bundle savedInstanceState) {
@@ -199,6 +200,12 @@ public class RecyclerScreensTest {
         @Override
         protected void setWidgets(View rootView, Bundle savedInstanceState) {
             setOnScrollListener(20, 2);
+            setSearchBoxListener(savedInstanceState);
+        }
+
+        @Override
+        protected void search(String searchString, Bundle savedInstanceState, boolean needPerformClick) {
+            searches.add(searchString);
         }
 
         @Override
@@ -221,6 +228,7 @@ public class RecyclerScreensTest {
         @Override
         protected void onBindViewHolderImpl(Holder holder, int position) {
             ((TextView) holder.itemView).setText(getItems().get(position).id);
+            holder.itemView.setSelected(isSelected(getItems().get(position)));
         }
 
         @Override
@@ -391,6 +399,27 @@ public class RecyclerScreensTest {
         swipe(swipes, list, down, 300, 200, 40);
         swipe(swipes, list, down + 100, 40, 150, 300);
         assertEquals(List.of("left", "right"), fragment.swipes);
+
+        list.scrollToPosition(0);
+        fragment.setSelection("row 2", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.findViewHolderForAdapterPosition(2).itemView.isSelected());
+        fragment.setSelection("row 3", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.findViewHolderForAdapterPosition(2).itemView.isSelected());
+        assertTrue(list.findViewHolderForAdapterPosition(3).itemView.isSelected());
+
+        fragment.addItems(fragment.getInitialItems(), true);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        // Text emptied within the search delay searches nothing; typing it again searches it.
+        EditText box = fragment.getView().findViewById(R.id.search_box);
+        box.setText("row 1");
+        box.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        box.setText("row 1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(List.of("row 1"), fragment.searches);
     }
 
     private static Checkin insert(String poiName) {

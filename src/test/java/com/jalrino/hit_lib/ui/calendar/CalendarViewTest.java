@@ -107,6 +107,19 @@ public class CalendarViewTest {
     }
 
     @Test
+    public void aNewModeOrARestoreReplacesTheLayout() {
+        CalendarView<Task> calendar = new CalendarView<>(Robolectric.buildActivity(Activity.class).setup().get());
+        calendar.setMode(CalendarView.Mode.DAY);
+        calendar.setMode(CalendarView.Mode.WEEK);
+        assertEquals(1, calendar.getChildCount());
+        calendar.setDate(WEDNESDAY);
+        String shown = text(calendar, R.id.wednesday_date);
+        calendar.onRestoreInstanceState(calendar.onSaveInstanceState());
+        assertEquals(1, calendar.getChildCount());
+        assertEquals(shown, text(calendar, R.id.wednesday_date));
+    }
+
+    @Test
     public void handsetMonthListsTheDaysWithTheirItems() {
         List<Task> data = tasks();
         CalendarView<Task> calendar = calendar(CalendarView.Mode.MONTH, true, data);

@@ -143,9 +143,8 @@ public class SimpleAlertDialogFragment extends DialogFragment {
             @Override
             public void onShow(DialogInterface di) {
                 Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                // Applied even when mPrimaryColor is zero, which gives a transparent label unless
-                // a button color overrides it.
-                positiveButton.setTextColor(mPrimaryColor);
+                // Zero means no primary color, and the label keeps the theme's color.
+                if (mPrimaryColor != 0) positiveButton.setTextColor(mPrimaryColor);
                 if (positiveIsVisible) {
                     if(positiveButtonColor != -1) positiveButton.setTextColor(getResources().getColor(positiveButtonColor));
                     positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +166,7 @@ public class SimpleAlertDialogFragment extends DialogFragment {
                 }
 
                 Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                negativeButton.setTextColor(mPrimaryColor);
+                if (mPrimaryColor != 0) negativeButton.setTextColor(mPrimaryColor);
                 if (negativeIsVisible) {
                     if(negativeButtonColor != -1) negativeButton.setTextColor(getResources().getColor(negativeButtonColor));
                     negativeButton.setOnClickListener(new View.OnClickListener() {

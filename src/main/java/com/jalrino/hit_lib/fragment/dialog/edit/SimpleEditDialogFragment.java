@@ -200,7 +200,7 @@ public class SimpleEditDialogFragment extends DialogFragment {
             Button neutralButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
             // Unlike the other buttons, this value is used directly as a color, not as a resource
             // id.
-            if (neutralButtonColor != -1) neutralButton.setTextColor(neutralButtonColor);
+            if (getArguments().containsKey(NEUTRAL_LABEL_COLOR_ARG)) neutralButton.setTextColor(neutralButtonColor);
             neutralButton.setOnClickListener(view -> {
                 if (mCallback != null) {
                     Bundle bundle = new Bundle();
@@ -245,11 +245,12 @@ public class SimpleEditDialogFragment extends DialogFragment {
 
         prefix.setText(prefixValue);
 
-        // In previous-value mode the old value sits in its own row, so the field starts empty and
-        // the prefix becomes a label, replacing any given prefix.
+        // In previous-value mode the old value sits in its own row, so the field starts empty,
+        // unless typed text was restored, and the prefix becomes a label, replacing any given
+        // prefix.
         if(showPreviousValue){
             prefix.setText(getString(R.string.edit_dialog_new_value));
-            input.setText(null);
+            if (savedInputText == null) input.setText(null);
         }
 
         // Shows a leading minus for unsigned number types; the value passed on save still lacks
@@ -298,6 +299,7 @@ public class SimpleEditDialogFragment extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Kept in a field, not in outState, so it survives only because the instance is retained.
         savedInputText = input.getText().toString();
     }

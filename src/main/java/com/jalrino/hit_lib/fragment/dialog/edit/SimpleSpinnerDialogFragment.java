@@ -291,8 +291,8 @@ public class SimpleSpinnerDialogFragment
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only stored in the field, so it survives only when the instance is retained. Nothing is
-        // written to outState.
+        super.onSaveInstanceState(outState);
+        // Only stored in the field, so it survives only when the instance is retained.
         savedInputIndex = input.getSelectedItemPosition();
     }
 

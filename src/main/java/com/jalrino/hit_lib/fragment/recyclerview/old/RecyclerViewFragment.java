@@ -62,7 +62,7 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
   private int range;
   private String selectedId;
   private boolean isFilterSet;
-  private static boolean clickAfterSearch;
+  private boolean clickAfterSearch;
 
   public RecyclerViewFragment() {
     super();
@@ -136,24 +136,20 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
 
     adapter = getAdapterInstance();
 
+    searchFilter = (ImageView) rootView.findViewById(R.id.img_filter);
     if (savedInstanceState != null) {
       lastLoadedPage = savedInstanceState.getInt("lastLoadedPage");
       adapter.onRestoreInstanceState(savedInstanceState);
       selectedId = savedInstanceState.getString("selectedId");
       lastSearchString = savedInstanceState.getString("lastSearchString");
       isFilterSet = savedInstanceState.getBoolean("isFilterSet");
-      // Runs before searchFilter is looked up a few lines below, so this call only stores the flag
-      // and the icon is not changed yet.
       setFilterIcon(isFilterSet);
     } else {
       lastLoadedPage = 1;
       lastSearchString = "";
     }
 
-    searchFilter = (ImageView) rootView.findViewById(R.id.img_filter);
-    // This looks up the progress bar again by the fixed id, replacing the view found through
-    // getProgressBarViewId().
-    progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+    progressBar = (ProgressBar) rootView.findViewById(getProgressBarViewId());
     searchBox = (EditText) rootView.findViewById(R.id.search_box);
     recyclerView.setAdapter(adapter);
 
@@ -222,21 +218,21 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
   }
 
   /**
-   * Clears the static flag, so the next debounced search does not perform a click. The flag is
-   * static, so it is shared by every instance of this fragment.
+   * Clears the flag, so the next debounced search does not perform a click.
    */
   public void setSearchString(String searchString) {
     searchBox.setText(searchString);
-    RecyclerViewFragment.clickAfterSearch = false;
+    clickAfterSearch = false;
   }
 
   /**
-   * The flag is read by the next debounced search and then reset. Setting text equal to
-   * lastSearchString posts no search, so the flag stays set.
+   * The flag is read by the next debounced search and then reset. The search runs even for the
+   * text last searched.
    */
   public void setSearchStringAndPerformClick(String searchString) {
+    lastSearchString = "";
     searchBox.setText(searchString);
-    RecyclerViewFragment.clickAfterSearch = true;
+    clickAfterSearch = true;
   }
 
   public void enableFilter(boolean enable) {
@@ -285,14 +281,14 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
     if (searchBox != null) {
       if (handler == null) {
         // The handler is created once, so it keeps the savedInstanceState given on the first call.
-        // It also reads the static clickAfterSearch at delivery time and then resets it.
+        // It also reads clickAfterSearch at delivery time and then resets it.
         handler = new Handler() {
           @Override
           public void handleMessage(Message msg) {
             if (msg.what == TRIGGER_SEARCH) {
               String searchString = msg.getData().getString("searchString");
-              search(searchString, savedInstanceState, RecyclerViewFragment.clickAfterSearch);
-              RecyclerViewFragment.clickAfterSearch = false;
+              search(searchString, savedInstanceState, clickAfterSearch);
+              clickAfterSearch = false;
             }
           }
         };
@@ -308,7 +304,11 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
 
         @Override
         public void afterTextChanged(Editable s) {
+          // An emptied box drops any queued search and resets lastSearchString, so retyping the
+          // same text searches again.
           if (searchBox.getText().toString().isEmpty()) {
+            lastSearchString = "";
+            handler.removeMessages(TRIGGER_SEARCH);
             cancelSearches();
             clear();
             setData(null);
@@ -333,14 +333,15 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
   }
 
   /**
-   * Only the new row is notified here. selectedId itself is not changed by this method unless id
-   * is null.
+   * The old row is notified as unselected, then selectedId is set and the new row notified.
    */
   public void setSelection(String id, boolean needScroll) {
     if (adapter != null) {
       if (id == null) {
         resetSelection();
       } else {
+        resetSelection();
+        selectedId = id;
         int newSelectedItemPosition = getPositionById(id);
         if (newSelectedItemPosition != -1) {
           if (needScroll) {
@@ -470,11 +471,11 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
     }
 
     /**
-     * originalItems keeps the list that was passed in, while items is a separate copy. Later adds
-     * and removes change only items.
+     * originalItems and items are copies of the list that was passed in. Later adds and removes
+     * change only items, and clear leaves the caller's list as it was.
      */
     private void setItems(List<T> items) {
-      originalItems = items;
+      originalItems = new ArrayList<T>(items);
       this.items = new ArrayList<T>(originalItems);
     }
 
@@ -506,9 +507,8 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
 
     public void addItem(T item) {
       if (items == null) {
-        // Starts from a one-element list, then setItems() copies it into an ArrayList so that
-        // items can grow. originalItems stays the fixed-size list, which is why clear() catches
-        // UnsupportedOperationException.
+        // Starts from a one-element list, then setItems() copies it into ArrayLists so that
+        // items can grow.
         setItems((List<T>) Arrays.<IRecyclerViewItem>asList(item));
         notifyItemInserted(0);
       } else {
@@ -552,7 +552,7 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
     public void removeAt(int position) {
       items.remove(position);
       notifyItemRemoved(position);
-      notifyItemRangeChanged(position, items.size());
+      notifyItemRangeChanged(position, items.size() - position);
     }
 
     public void updateAt(int position, T item) {
@@ -675,6 +675,8 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
   public void addItems(List<T> items, boolean clearBefore, boolean isFullRefresh) {
     if (items != null) {
       if (clearBefore) {
+        // The list may be the adapter's own, such as getInitialItems(), which clear empties.
+        items = new ArrayList<T>(items);
         clear(isFullRefresh);
       }
       addItems(items);
