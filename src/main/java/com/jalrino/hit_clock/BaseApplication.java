@@ -104,7 +104,7 @@ public class BaseApplication extends MultiDexApplication  {
 
     // Reads ANDROID_ID on the first call and reuses the cached value for the rest of the process;
     // a null result is looked up again on the next call.
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         if (this.deviceId == null) {
             this.deviceId = android.provider.Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         }

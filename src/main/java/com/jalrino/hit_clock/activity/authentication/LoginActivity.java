@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         String extraDeviceId = getIntent().getStringExtra(AccountGeneral.USERDATA_DEVICE_ID);
-        final String deviceId = extraDeviceId != null ? extraDeviceId : BaseApplication.getInstance().getDeviceId_2();
+        final String deviceId = extraDeviceId != null ? extraDeviceId : BaseApplication.getInstance().getAndroidId();
 
         new RequestExecutor<Object>() {
             @Override

@@ -205,7 +205,7 @@ public class Checkin extends SyncObject {
      * splitting fields. This throws if creationDate is null.
      */
     public String toSocketFormat(Context context) {
-        String idRichiesta = BaseApplication.getInstance().getDeviceId_2();
+        String idRichiesta = BaseApplication.getInstance().getAndroidId();
 
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         format.setTimeZone(new SimpleTimeZone(0, "UTC"));
