@@ -189,10 +189,10 @@ public class HistoryActivity extends AppCompatActivity implements LoaderManager.
 					holder.poiName.setText(StringUtils.coalesce(adapterItem.poiName, ""));
 
 					holder.dataLabel.setText(StringUtils.coalesce(adapterItem.dataLabel, ""));
-					// syncStatus 4 gives green, 2 gives red, and every other value gives orange.
-					if (adapterItem.syncStatus == 4) {
+					// Completed gives green, retry gives red, and every other status gives orange.
+					if (adapterItem.syncStatus == Checkin.STATUS_COMPLETED) {
 						holder.sync.setBackgroundColor(getResources().getColor(R.color.green));
-					} else if (adapterItem.syncStatus == 2) {
+					} else if (adapterItem.syncStatus == Checkin.STATUS_RETRY) {
 						holder.sync.setBackgroundColor(getResources().getColor(R.color.red));
 					} else {
 						holder.sync.setBackgroundColor(getResources().getColor(R.color.orange));

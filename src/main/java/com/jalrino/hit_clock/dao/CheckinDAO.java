@@ -45,7 +45,7 @@ public class CheckinDAO {
 	public Checkin insertAndReturn(Checkin newCheckin) {
 		// Checkins still waiting for a location keep their status, so they are not picked for sync
 		// until the location wait ends.
-		if(newCheckin.waitingLocation == false){
+		if(!newCheckin.waitingLocation){
 			newCheckin.setStatusToPendingCreate();
 		}
 
@@ -133,11 +133,10 @@ public class CheckinDAO {
 	public int deleteSyncedCheckinOlderThan(long maxInterval) {
 		int numberofDeleteItem = 0;
 
-		// Status 4 is used as the synced state, matching the lessThan(4) filter in
-		// loadItemsToSync. Sync dates are in milliseconds, so with maxInterval 86400 rows synced
-		// over a day ago are deleted.
+		// Completed is the synced state, matching the filter in loadItemsToSync. Sync dates are in
+		// milliseconds, so with maxInterval 86400 rows synced over a day ago are deleted.
 		OperatorGroup where = OperatorGroup.nonGroupingClause(
-				Checkin_Table.syncStatus.eq(4),
+				Checkin_Table.syncStatus.eq(Checkin.STATUS_COMPLETED),
 				Checkin_Table.syncDate.lessThanOrEq(
 						Calendar.getInstance().getTimeInMillis() - maxInterval * 1000)
 		);
@@ -164,7 +163,7 @@ public class CheckinDAO {
 	public List<Checkin> loadItemsToSync() {
 		// Ascending local id sends checkins in the order they were created.
 		OperatorGroup where = OperatorGroup.nonGroupingClause(
-				Checkin_Table.syncStatus.lessThan(4),
+				Checkin_Table.syncStatus.lessThan(Checkin.STATUS_COMPLETED),
 				Checkin_Table.waitingLocation.is(false)
 		);
 		List<Checkin> checkins = ContentUtils.queryList(Checkin.CONTENT_URI, Checkin.class,
@@ -194,7 +193,7 @@ public class CheckinDAO {
 
 		//New checkins still waiting for a location, compared to ${intervalOfWaitingLocation} minutes ago
 		OperatorGroup where = OperatorGroup.nonGroupingClause(
-				Checkin_Table.syncStatus.eq(0),
+				Checkin_Table.syncStatus.eq(Checkin.STATUS_INIT),
 				Checkin_Table.waitingLocation.is(true)
 		);
 		// The two branches split one point in time, so a checkin matches exactly one of them.

@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+import com.jalrino.hit_clock.BaseConfig;
+import com.jalrino.hit_clock.Config;
 import com.jalrino.hit_clock.dao.CheckinDAO;
 import com.jalrino.hit_clock.model.clock.Checkin;
 import com.jalrino.hit_clock.model.tracker.SendMessageResponse;
 import com.jalrino.hit_clock.network.rest.tracker.TrackerService;
 import com.jalrino.hit_clock.utils.PrefUtils;
 import com.jalrino.hit_lib.sync.BaseSyncAdapter;
+import com.jalrino.hit_lib.util.DateUtils;
 import com.jalrino.hit_lib.util.LogUtils;
 
 import java.io.DataOutputStream;
@@ -48,10 +51,10 @@ class HitClockSyncAdapter extends BaseSyncAdapter {
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
         LogUtils.i("onPerformSync() HitClockSyncAdapter extras = " + extras.toString());
-        dao.updateWaitingLocationOlderThan(30);
+        dao.updateWaitingLocationOlderThan(BaseConfig.SET_LOCATION_IN_MINUTES_THRESHOLD);
 
         int deletionDays = PrefUtils.getCleanup(mContext);
-        long deletionSeconds = deletionDays * 24 * 3600;
+        long deletionSeconds = deletionDays * DateUtils.DAY_IN_SECONDS;
         if (deletionSeconds > 0) {
             LogUtils.i("Cleaning data older than " + deletionDays + " day(s)...");
             int count = dao.deleteSyncedCheckinOlderThan(deletionSeconds);
@@ -61,8 +64,8 @@ class HitClockSyncAdapter extends BaseSyncAdapter {
         try {
             List<Checkin> checkinsToSend = dao.loadItemsToSync();
             for (Checkin checkin : checkinsToSend) {
-                // send mode 1 is raw TCP, anything else goes through the REST API
-                if (PrefUtils.getSendMode(getContext()).intValue() == 1) {
+                // TCP sends a raw socket line, anything else goes through the REST API
+                if (PrefUtils.getSendMode(getContext()) == PrefUtils.SEND_MODE_TCP) {
                     sendModeTcp(checkin, syncResult);
                 } else {
                     sendModeApiRest(checkin, syncResult);
@@ -125,7 +128,7 @@ class HitClockSyncAdapter extends BaseSyncAdapter {
         Socket socket = null;
 
         try {
-            socket = new Socket("gateway.example", 50000);
+            socket = new Socket("gateway.example", Config.HITTRACKING_PORT);
         } catch (IOException ex) {
             LogUtils.e(ex, "");
         }

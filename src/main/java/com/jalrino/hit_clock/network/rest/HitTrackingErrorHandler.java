@@ -10,6 +10,7 @@ import com.jalrino.hit_clock.network.rest.exception.BadRequestException;
 import com.jalrino.hit_clock.network.rest.exception.NotFoundException;
 import com.jalrino.hit_clock.network.rest.exception.RestException;
 import com.jalrino.hit_clock.network.rest.exception.ServerException;
+import com.jalrino.hit_lib.network.rest.HitOnlineHttpCode;
 import com.jalrino.hit_lib.util.LogUtils;
 
 import retrofit.ErrorHandler;
@@ -39,21 +40,21 @@ class HitTrackingErrorHandler implements ErrorHandler {
                 errorDescription = "HTTP error : " + cause.getResponse().getStatus();
                 int responseStatus = cause.getResponse().getStatus();
                 switch (responseStatus) {
-                    case 500:
+                    case HitOnlineHttpCode.SERVER_ERROR:
                         return new ServerException(cause);
 
-                    case 404:
+                    case HitOnlineHttpCode.NOT_FOUND:
                         return new NotFoundException(cause);
 
-                    case 401:
+                    case HitOnlineHttpCode.UNAUTHORIZED:
                         // A 401 logs the user out and then falls through to return the same
                         // AuthorizationException as a 403.
                         BaseApplication.getInstance().explicitLogout();
                         // fall through
-                    case 403:
+                    case HitOnlineHttpCode.FORBIDDEN:
                         return new AuthorizationException(cause);
 
-                    case 400:
+                    case HitOnlineHttpCode.BAD_REQUEST:
                         return  new BadRequestException(cause);
 
                     // Other status codes fall through to the generic toast, log and RestException.
