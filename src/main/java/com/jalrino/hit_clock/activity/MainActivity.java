@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.jalrino.hit_clock.BaseApplication;
+import com.jalrino.hit_clock.BaseConfig;
 import com.jalrino.hit_clock.R;
 import com.jalrino.hit_clock.dao.CheckinDAO;
 import com.jalrino.hit_clock.model.clock.Checkin;
@@ -162,8 +163,8 @@ public class MainActivity extends AppCompatActivity {
 
             private void persist(Bundle data, String comment) {
                 Bundle callbackData = data.getBundle("callbackData");
-                // These casts match the Serializable values put at 178-179. The poi is null unless
-                // a new check-in must follow the check-out.
+                // These casts match the Serializable values put by insertCheckinOutWithComment. The
+                // poi is null unless a new check-in must follow the check-out.
                 Checkin c = (Checkin) callbackData.getSerializable("checkin");
                 Poi p = (Poi) callbackData.getSerializable("poi");
                 boolean fromStopButton = callbackData.getBoolean("fromStopButton");
@@ -308,9 +309,9 @@ public class MainActivity extends AppCompatActivity {
         getContentResolver().registerContentObserver(Checkin.CONTENT_URI, true, observer);
         showMasterSyncSnackBarIfNeeded();
 
-        // Uses the same threshold of 30 that the location callback uses, so only rows that
-        // callback would still fill trigger GPS handling here.
-        List<Checkin> checkinsWaitingGPS = dao.loadItemWaitingLocationNewerThan(30);
+        // Uses the same threshold that the location callback uses, so only rows that callback
+        // would still fill trigger GPS handling here.
+        List<Checkin> checkinsWaitingGPS = dao.loadItemWaitingLocationNewerThan(BaseConfig.SET_LOCATION_IN_MINUTES_THRESHOLD);
         if (checkinsWaitingGPS != null && checkinsWaitingGPS.size() > 0) {
             if (!LocationUtils.isGpsEnabled(this)) {
                 showGpsDialog();
@@ -460,12 +461,12 @@ public class MainActivity extends AppCompatActivity {
                     //The last location in the list is the newest
                     Location location = locationList.get(locationList.size() - 1);
 
-                    // The DAO is first asked to update rows waiting longer than the 30 threshold.
-                    // The rows newer than it then all receive the same newest fix. For example, an
-                    // IN and a later OUT both still waiting get identical lat/lon, pending status
-                    // and a cleared waiting flag.
-                    dao.updateWaitingLocationOlderThan(30);
-                    List<Checkin> checkinList = dao.loadItemWaitingLocationNewerThan(30);
+                    // The DAO is first asked to update rows waiting longer than the threshold. The
+                    // rows newer than it then all receive the same newest fix. For example, an IN
+                    // and a later OUT both still waiting get identical lat/lon, pending status and
+                    // a cleared waiting flag.
+                    dao.updateWaitingLocationOlderThan(BaseConfig.SET_LOCATION_IN_MINUTES_THRESHOLD);
+                    List<Checkin> checkinList = dao.loadItemWaitingLocationNewerThan(BaseConfig.SET_LOCATION_IN_MINUTES_THRESHOLD);
                     for (Checkin checkin : checkinList) {
                         checkin.lat = location.getLatitude();
                         checkin.lon = location.getLongitude();
@@ -709,9 +710,7 @@ public class MainActivity extends AppCompatActivity {
         fragment.setCallback(new DialogCallback() {
             @Override
             public void onSave(Bundle data) {
-                String value = data.getString("value");
-                int index = data.getInt("index");
-                PrefUtils.setSendMode(MainActivity.this, index);
+                PrefUtils.setSendMode(MainActivity.this, data.getInt("index"));
             }
         });
         fragment.setPrimaryColor(getResources().getColor(R.color.primary));

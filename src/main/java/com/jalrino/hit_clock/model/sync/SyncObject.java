@@ -345,9 +345,7 @@ public abstract class SyncObject extends BaseSyncableProviderModel implements IR
     }
 
     public static boolean isTransactionCompleted(int resultCode) {
-        // 4 equals STATUS_COMPLETED.
-        boolean result = resultCode == 4;
-        return result;
+        return resultCode == STATUS_COMPLETED;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.jalrino.hit_clock.network.rest;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 public class HitTrackingOAuthRestAdapter extends OAuthRestAdapter {
 
@@ -12,10 +11,6 @@ public class HitTrackingOAuthRestAdapter extends OAuthRestAdapter {
         super(userId, authToken,
                 generateCompleteAPIPath("https://maps.api-host.example/api",
                         null));
-
-        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(authToken)) {
-            TextUtils.isEmpty("https://maps.api-host.example/api");
-        }
 
         // Registered after super so it overrides the builder state set in BaseRestAdapter.
         adapterBuilder.setErrorHandler(new HitTrackingErrorHandler(context));
@@ -28,10 +23,6 @@ public class HitTrackingOAuthRestAdapter extends OAuthRestAdapter {
         super(userId, authToken,
                 generateCompleteAPIPath("https://maps.api-host.example/api",
                         companyId));
-
-        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(authToken)) {
-            TextUtils.isEmpty("https://maps.api-host.example/api");
-        }
 
         adapterBuilder.setErrorHandler(new HitTrackingErrorHandler(context));
     }

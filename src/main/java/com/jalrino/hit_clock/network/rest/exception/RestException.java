@@ -15,7 +15,7 @@ public class RestException extends Exception {
         if(getCause() instanceof RetrofitError){
             RetrofitError error = (RetrofitError) getCause();
             if(error.getKind() == RetrofitError.Kind.HTTP){
-                return ((RetrofitError)getCause()).getResponse().getStatus();
+                return error.getResponse().getStatus();
             }
         }
         return -1;
