@@ -197,7 +197,7 @@ public class IntentUtils {
 
         Uri authorizedUri;
 
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             authorizedUri = Uri.fromFile(fileUrl);
         } else {
             authorizedUri = FileProvider.getUriForFile(context, authority, fileUrl);

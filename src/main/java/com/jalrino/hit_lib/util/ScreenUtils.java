@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Surface;
 
@@ -41,7 +42,7 @@ public class ScreenUtils {
         int height;
         int width;
         // getSize is used from API 13; the older getWidth and getHeight are kept below that.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             height = display.getHeight();
             width = display.getWidth();
         } else {
@@ -87,15 +88,14 @@ public class ScreenUtils {
      * Scales by xdpi over 160; with 320 xdpi, 100 px gives 50 dp.
      */
     public static int pxToDp(Context context, int px) {
-        return Math.round(px / (context.getResources().getDisplayMetrics().xdpi / 160.0F));
+        return Math.round(px / (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
      * Inverse of pxToDp with the same factor; 10 dp at 320 xdpi gives 20 px.
      */
     public static int dpToPx(Context context, int dp) {
-        float scale = context.getResources().getDisplayMetrics().xdpi / 160.0F;
-        int px = Math.round(dp * scale);
-        return px;
+        float scale = context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        return Math.round(dp * scale);
     }
 }
