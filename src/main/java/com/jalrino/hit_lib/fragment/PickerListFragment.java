@@ -209,9 +209,9 @@ public abstract class PickerListFragment<T extends CheckableItem> extends Advanc
 					int index = getArguments().getInt("index");
 					// Scroll state comes from the activity's backed bundle at "index"; it is
 					// cleared right after so the same state is not restored twice.
-					restoreOnScrollListener((Bundle)((LeveledPickerSubCatActivity)getActivity()).getBackedBundles().get(index));
+					restoreOnScrollListener(((LeveledPickerSubCatActivity)getActivity()).getBackedBundles().get(index));
 					
-					((Bundle)((LeveledPickerSubCatActivity)getActivity()).getBackedBundles().get(index)).clear();
+					((LeveledPickerSubCatActivity)getActivity()).getBackedBundles().get(index).clear();
 				}
 			}
 			else

@@ -53,7 +53,6 @@ public class DialogUtils {
     }
 
     public static void showUninstallAppDialog(final Activity activity, int color, String appName, String packageName) {
-        String message = activity.getString(R.string.technical_exception_message);
         // appName is inserted into both the title and the body through String.format, so both
         // resource strings need a placeholder for it.
         String title = String.format(activity.getString(R.string.uninstall_app_dialog_title), appName);

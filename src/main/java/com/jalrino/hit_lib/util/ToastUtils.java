@@ -40,11 +40,10 @@ public class ToastUtils {
     }
 
     /**
-     * Only the short message is shown; dialogMessage is built but not displayed.
+     * Only the short message is shown, not the exception itself.
      */
     public static void showTechnicalExceptionToast(Context context, Exception exception) {
         String toastMessage = context.getString(R.string.technical_exception_message_2);
-        String dialogMessage = exception.getMessage() + "\n" + ConvertUtils.stackTraceToString(exception);
 
         Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT).show();
     }

@@ -822,7 +822,7 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
     }
 
     public T getItemAt(int pos) {
-        return (T) ((Adapter) adapter).getItemAt(pos);
+        return ((Adapter) adapter).getItemAt(pos);
     }
 
     protected int getCount() {
@@ -954,7 +954,7 @@ public abstract class RecyclerViewFragment<T extends IRecyclerViewItem, VH exten
                 throw new IndexOutOfBoundsException();
             }
 
-            return (T) items.get(position);
+            return items.get(position);
         }
 
         public void removeAt(int position) {

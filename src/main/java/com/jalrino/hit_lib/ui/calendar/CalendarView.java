@@ -185,8 +185,6 @@ public class CalendarView<T extends ICalendarViewItem> extends RelativeLayout {
                     } else {
                         mMonthHeaders[5].setVisibility(GONE);
                         mMonthHeaders[6].setVisibility(GONE);
-                        mMonthHeaders[5].setVisibility(GONE);
-                        mMonthHeaders[6].setVisibility(GONE);
                         // On a tablet the grid is 7 columns wide, so Saturday and Sunday are
                         // indices 5 and 6 plus multiples of 7 across all six rows.
                         mMonthCells[5].cell.setVisibility(GONE);
